@@ -1,0 +1,186 @@
+package com.mc.util;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.mc.bean.LoveAreaBean;
+import com.mc.bean.LoveBuyDetialBean;
+import com.mc.bean.LoveClassBean;
+import com.mc.bean.LoveForBuyBean;
+import com.mc.bean.LoveKeyBean;
+import com.mc.bean.LoveListInfoBean;
+import com.mc.bean.LoveResultBean;
+import com.mc.bean.MineLoginBean;
+import com.mc.bean.MineOrderListInfobean;
+import com.mc.bean.MineTicketBean;
+import com.mc.bean.MoreUpdateBean;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+public class JsonTool {
+	// json 数据的转换
+
+	// style-1:注册 2:登录 3:列表分类 4:列表筛选 5:列表 6:详细 7:结果 8:更多 9:交易记录 11:丢券记录
+	// 12:查询搜索框数据 13:查询购买数据；其他值返回null
+	public static List getListByJson(String internetLoveBuyInfo, int style)
+			throws Exception {
+
+		// Every case reassigns infoList, so this empty list is never returned.
+		List infoList = new ArrayList();
+		switch (style) {
+
+		case 1:
+
+			Gson gson1 = new Gson();
+			// 使用Gson转换json
+			Type registType = new TypeToken<List<LoveResultBean>>() {
+			}.getType();
+			// The anonymous TypeToken subclass keeps the element type. Without it, Gson would
+			// build maps instead of beans.
+			List registInfoList = gson1.fromJson(internetLoveBuyInfo,
+					registType);
+			infoList = registInfoList;
+			break;
+
+		case 2:
+
+			Gson gsonLogin = new Gson();
+			Type loginType = new TypeToken<List<MineLoginBean>>() {
+			}.getType();
+			List loginInfoList = gsonLogin.fromJson(internetLoveBuyInfo,
+					loginType);
+
+			infoList = loginInfoList;
+
+			break;
+			
+		case 3:
+
+			Gson gsonClass = new Gson();
+			Type classType = new TypeToken<List<LoveClassBean>>() {
+			}.getType();
+			List classInfoList = gsonClass.fromJson(internetLoveBuyInfo,
+					classType);
+
+			infoList = classInfoList;
+
+			break;
+			
+		case 4:
+
+			Gson gsonArea = new Gson();
+			Type areaType = new TypeToken<List<LoveAreaBean>>() {
+			}.getType();
+			List areaInfoList = gsonArea.fromJson(internetLoveBuyInfo, areaType);
+
+			infoList = areaInfoList;
+
+			break;
+			
+		case 5:
+
+			Gson gsonList = new Gson();
+			Type listType = new TypeToken<List<LoveListInfoBean>>() {
+			}.getType();
+			List listInfoList = gsonList
+					.fromJson(internetLoveBuyInfo, listType);
+
+			infoList = listInfoList;
+
+			break;
+
+		case 6:
+
+			Gson gsonDetial = new Gson();
+			Type detialType = new TypeToken<List<LoveBuyDetialBean>>() {
+			}.getType();
+			List detialInfoList = gsonDetial.fromJson(internetLoveBuyInfo,
+					detialType);
+
+			infoList = detialInfoList;
+
+			break;
+
+		case 7:
+
+			Gson gson4Result = new Gson();
+			Type result4Type = new TypeToken<List<LoveResultBean>>() {
+			}.getType();
+			List result4InfoList = gson4Result.fromJson(internetLoveBuyInfo,
+					result4Type);
+
+			infoList = result4InfoList;
+
+			break;
+
+		case 8:
+
+			Gson gson4More = new Gson();
+			Type moreType = new TypeToken<List<MoreUpdateBean>>() {
+			}.getType();
+			List moreUpdateInfoList = gson4More.fromJson(internetLoveBuyInfo,
+					moreType);
+
+			infoList = moreUpdateInfoList;
+
+			break;
+			
+		case 9:
+
+			Gson gsonOrderList= new Gson();
+			Type orderType = new TypeToken<List<MineOrderListInfobean>>(){}.getType();
+			List orderInfoList = gsonOrderList
+					.fromJson(internetLoveBuyInfo, orderType);
+
+			infoList = orderInfoList;
+
+			break;
+			
+		case 11:
+
+			Gson gson4Ticket = new Gson();
+			Type ticketType = new TypeToken<List<MineTicketBean>>() {
+			}.getType();
+			List ticketInfoList = gson4Ticket.fromJson(internetLoveBuyInfo,
+					ticketType);
+
+			infoList = ticketInfoList;
+
+			break;
+			
+		case 12:
+
+			Gson gsonKey = new Gson();
+			Type keyType = new TypeToken<List<LoveKeyBean>>() {
+			}.getType();
+			List keyInfoList = gsonKey
+					.fromJson(internetLoveBuyInfo, keyType);
+
+			infoList = keyInfoList;
+
+			break;
+		case 13:
+
+			Gson gsonForKey = new Gson();
+			Type forKeyType = new TypeToken<List<LoveForBuyBean>>() {
+			}.getType();
+			List forKeyInfoList = gsonForKey
+					.fromJson(internetLoveBuyInfo, forKeyType);
+
+			infoList = forKeyInfoList;
+
+			break;
+
+		default:
+			infoList = null;
+			break;
+		}
+
+		// The list is raw. Callers must cast its elements to the bean for the style they passed,
+		// or get ClassCastException on access.
+		return infoList;
+
+	}
+
+}
