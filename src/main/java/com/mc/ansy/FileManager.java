@@ -1,15 +1,17 @@
 package com.mc.ansy;
 
+import com.mc.util.CommonStaticUtil;
+
 public class FileManager {
 
 	/**
 	 * Both branches return the same path, so the result never depends on hasSDCard here.
 	 */
 	public static String getSaveFilePath() {
-		if (CommonUtil.hasSDCard()) {
-			return CommonUtil.getRootFilePath() + "lovebuy/pp/";
+		if (CommonStaticUtil.hasSDCard()) {
+			return CommonStaticUtil.getRootFilePath() + "lovebuy/pp/";
 		} else {
-			return CommonUtil.getRootFilePath() + "lovebuy/pp/";
+			return CommonStaticUtil.getRootFilePath() + "lovebuy/pp/";
 		}
 
 	}

@@ -1,0 +1,24 @@
+package com.symetor.pay.keyboard;
+
+import android.view.View;
+
+/**
+ * The OK button: keeps what was typed and hides the popup.
+ */
+final class LeftButtonClickListener implements android.view.View.OnClickListener
+{
+
+    final KeyboardPopup owner;
+
+    LeftButtonClickListener(KeyboardPopup keyboardpopup)
+    {
+        super();
+        owner = keyboardpopup;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        owner.dismissKeyboard();
+    }
+}
