@@ -24,7 +24,8 @@ public class StaticMember {
 	public static final String CONFIGAREANAME = "areaName"; // 配置文件里区域name
 	/*** 数据相关静态量 ***/
 	public static final String PACKAGEPATH = "com.mc.love"; // 软件的包路径名
-	public static final String URL = "http://203.0.113.10:9090/TeamBuying/"; // 与服务器通信的根地址
+	public static final String URL = System.getProperty("teambuying.url",
+			"http://203.0.113.10:9090/TeamBuying/"); // 与服务器通信的根地址，系统属性teambuying.url可以改
 	/**
 	 * There is no trailing slash; image paths are appended directly, so they must begin with "/".
 	 */

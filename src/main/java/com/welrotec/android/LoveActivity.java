@@ -30,6 +30,7 @@ import com.mc.util.LoveListAdapter;
 import com.mc.util.LovePopupListOrderAdapter;
 import com.mc.util.LovePopupListPaAdapter;
 import com.mc.util.PullDownView;
+import com.mc.util.StaticMember;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -294,7 +295,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 				String[] str2 = { searchClassStrId, searchAreaStrId,
 						searchOrderStrId, "", "" + 1, "" + 8 };
 				List<LoveListInfoBean> bufferList = ConnectWeb.sendPost(
-						"http://203.0.113.1:9090/TeamBuying/team/getTeamList.action",
+						StaticMember.URL + "team/getTeamList.action",
 						str1, str2, 5);
 
 				mPullDownView.RefreshComplete();
@@ -329,7 +330,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 				String[] str2 = { searchClassStrId, searchAreaStrId,
 						searchOrderStrId, "", "" + pageNow++, "" + 8 };
 				List<LoveListInfoBean> bufferList = ConnectWeb.sendPost(
-						"http://203.0.113.1:9090/TeamBuying/team/getTeamList.action",
+						StaticMember.URL + "team/getTeamList.action",
 						str1, str2, 5);
 
 				mPullDownView.notifyDidMore();
@@ -523,7 +524,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 				super.run();
 				// 获得分类信息
 				List<LoveClassBean> classList = ConnectWeb
-						.sendGet("http://203.0.113.1:9090/TeamBuying/team/getCatalogsList.action",
+						.sendGet(StaticMember.URL + "team/getCatalogsList.action",
 								"parentId=" + classStrId, 3);
 				// 发送异步消息
 				Message msg = new Message();
@@ -624,7 +625,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 				super.run();
 				// 获得区域信息
 				List<LoveAreaBean> areaList = ConnectWeb.sendGet(
-						"http://203.0.113.1:9090/TeamBuying/team/getAreaList.action",
+						StaticMember.URL + "team/getAreaList.action",
 						"parentId=" + areaStrId, 4);
 				// 发送异步消息
 				Message msg = new Message();

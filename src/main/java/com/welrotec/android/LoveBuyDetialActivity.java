@@ -27,6 +27,7 @@ import com.mc.util.CommonShareUtil;
 import com.mc.util.CommonStaticUtil;
 import com.mc.util.ConnectWeb;
 import com.mc.util.LoveAboveView;
+import com.mc.util.StaticMember;
 
 import java.util.List;
 
@@ -235,7 +236,7 @@ public class LoveBuyDetialActivity extends Activity implements OnClickListener {
 				super.run();
 				Log.i(TAG, "----teamId:" + teamId);
 				list = ConnectWeb
-						.sendGet("http://203.0.113.10:9090/TeamBuying/team/getTeamById.action", "teamId="
+						.sendGet(StaticMember.URL + "team/getTeamById.action", "teamId="
 								+ teamId, 6);
 				handler.sendEmptyMessage(0);
 			};
@@ -421,11 +422,11 @@ public class LoveBuyDetialActivity extends Activity implements OnClickListener {
 				Log.i(TAG, "----+++teamId:" + teamId);
 				String userId = CommonShareUtil.getUserId(LoveBuyDetialActivity.this);// 获取用户ID
 				if (symbol == 2) {
-					lists = ConnectWeb.sendGet("http://203.0.113.10:9090/TeamBuying/order/getTeamInfoById.action",
+					lists = ConnectWeb.sendGet(StaticMember.URL + "order/getTeamInfoById.action",
 							"orderId=" + orderId, 13);
 				} else {
 					lists = ConnectWeb.sendGet(
-							"http://203.0.113.10:9090/TeamBuying/team/getTeamByIdForBuy.action", "teamId="
+							StaticMember.URL + "team/getTeamByIdForBuy.action", "teamId="
 									+ teamId + "&userId=" + userId,
 							13);
 				}

@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.mc.util.CommonStaticUtil;
+import com.mc.util.StaticMember;
 
 public class LoveBuyWebViewActivity extends Activity implements
 		OnClickListener {
@@ -64,7 +65,7 @@ public class LoveBuyWebViewActivity extends Activity implements
 		int[] pixels = CommonStaticUtil.getPixels(this);
 		int width = px2dip(pixels[0]) - 16;
 
-		String url = "http://203.0.113.10:9090/TeamBuying/team/ShowDetail.jsp" + "?teamId=" + teamId + "&width="
+		String url = StaticMember.URL + "team/ShowDetail.jsp" + "?teamId=" + teamId + "&width="
 				+ width + "&flag=1";
 		webView.loadUrl(url);
 		

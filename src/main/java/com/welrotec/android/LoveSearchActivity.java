@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.mc.bean.LoveKeyBean;
 import com.mc.util.ConnectWeb;
 import com.mc.util.LoveSearchGridAdapter;
+import com.mc.util.StaticMember;
 
 import java.util.List;
 
@@ -112,7 +113,7 @@ public class LoveSearchActivity extends Activity implements
 
 				result = ConnectWeb
 						.sendGet(
-								"http://203.0.113.1:9090/TeamBuying/team/getKeyWordList.action",
+								StaticMember.URL + "team/getKeyWordList.action",
 								"", 12);
 
 				handler.sendEmptyMessage(0);

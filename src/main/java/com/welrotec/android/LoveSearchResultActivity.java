@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.mc.bean.LoveListInfoBean;
 import com.mc.util.ConnectWeb;
 import com.mc.util.LoveListAdapter;
+import com.mc.util.StaticMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +118,7 @@ public class LoveSearchResultActivity extends Activity implements
 						"0","0","0", keyWord,
 						pageNow++ + "", "8" };
 				List<LoveListInfoBean> bufferList = ConnectWeb.sendPost(
-						"http://203.0.113.1:9090/TeamBuying/team/getTeamList.action", nameField ,
+						StaticMember.URL + "team/getTeamList.action", nameField ,
 						contentField, 5);
 				Message message = new Message();
 				message.obj = bufferList;

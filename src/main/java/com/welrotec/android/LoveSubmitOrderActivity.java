@@ -32,6 +32,7 @@ import com.mc.bean.MineLoginBean;
 import com.mc.util.CommonShareUtil;
 import com.mc.util.ConnectWeb;
 import com.mc.util.FastJsonTool;
+import com.mc.util.StaticMember;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -185,7 +186,7 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userId", CommonShareUtil.getUserId(this));
-		client.post("http://203.0.113.10:9090/TeamBuying/order/getBalanceByUserId.action", params,
+		client.post(StaticMember.URL + "order/getBalanceByUserId.action", params,
 				new AsyncHttpResponseHandler(){
 			
 			@Override
@@ -379,7 +380,7 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 		new Thread(){
 			public void run() {
 				super.run();
-				list=ConnectWeb.sendPost("http://203.0.113.10:9090/TeamBuying/order/addOrder.action",
+				list=ConnectWeb.sendPost(StaticMember.URL + "order/addOrder.action",
 						new String[]{"teamId","quantity","userId","remark"},
 						new String[]{teamId,(nowCount+""),CommonShareUtil.getUserId(LoveSubmitOrderActivity.this),""},7);
 				if(list!=null&&list.size()!=0){
@@ -495,7 +496,7 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 		Log.i(TAG, "-------------TeamMoney------------->>>"+mustPayedF);
 		Log.i(TAG, "-------------userId------------->>>"+CommonShareUtil.getUserId(LoveSubmitOrderActivity.this));
 		
-		client.post("http://203.0.113.10:9090/TeamBuying/order/payByBalance.action", params,
+		client.post(StaticMember.URL + "order/payByBalance.action", params,
 				new AsyncHttpResponseHandler(){
 					
 					@Override
@@ -623,7 +624,7 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 				super.run();
 				String userName=CommonShareUtil.getUserName(LoveSubmitOrderActivity.this);
 				
-				login_list = ConnectWeb.sendPost("http://203.0.113.10:9090/TeamBuying/login/checkLogin.action", 
+				login_list = ConnectWeb.sendPost(StaticMember.URL + "login/checkLogin.action", 
 						new String[] { "loginId", "password" },
 						new String[] { userName, password_et.getText().toString() },2);
 				handler.sendEmptyMessage(0);
@@ -671,7 +672,7 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userId", CommonShareUtil.getUserId(this));
-		client.post("http://203.0.113.10:9090/TeamBuying/order/getBalanceByUserId.action", params,
+		client.post(StaticMember.URL + "order/getBalanceByUserId.action", params,
 				new AsyncHttpResponseHandler(){
 			
 			@Override

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.mc.bean.MoreUpdateBean;
 import com.mc.util.ConnectWeb;
 import com.mc.util.UpdateManager;
+import com.mc.util.StaticMember;
 
 import java.util.List;
 
@@ -158,7 +159,7 @@ public class MainTabActivity extends TabActivity implements
 							.getVersionCode()); // 取到的网络上的versionCode
 					if (versionNet > versionCode) {
 						mUpdateManager = new UpdateManager(
-								MainTabActivity.this, "http://203.0.113.1:9090/TeamBuying/apk/"
+								MainTabActivity.this, StaticMember.URL + "apk/"
 										+ list.get(0).getApkUrl());
 
 						mUpdateManager.checkUpdateInfo();
@@ -177,7 +178,7 @@ public class MainTabActivity extends TabActivity implements
 				String datas = new String();
 				list = ConnectWeb
 						.sendGet(
-								"http://203.0.113.1:9090/TeamBuying/mobileVersion/getNewVersion.action",
+								StaticMember.URL + "mobileVersion/getNewVersion.action",
 								datas, 8);
 				handler.sendEmptyMessage(0);
 			}

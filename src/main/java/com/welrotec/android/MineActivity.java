@@ -17,6 +17,7 @@ import com.mc.bean.LoveBalanceBean;
 import com.mc.util.CommonShareUtil;
 import com.mc.util.CommonStaticUtil;
 import com.mc.util.FastJsonTool;
+import com.mc.util.StaticMember;
 
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class MineActivity extends Activity implements OnClickListener {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userId", CommonShareUtil.getUserId(this));
-		httpClient.post("http://203.0.113.1:9090/TeamBuying/order/getBalanceByUserId.action",
+		httpClient.post(StaticMember.URL + "order/getBalanceByUserId.action",
 				params, new AsyncHttpResponseHandler() {
 
 					@Override

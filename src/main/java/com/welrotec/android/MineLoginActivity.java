@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.mc.bean.MineLoginBean;
 import com.mc.util.CommonShareUtil;
 import com.mc.util.ConnectWeb;
+import com.mc.util.StaticMember;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -108,7 +109,7 @@ public class MineLoginActivity extends Activity implements View.OnClickListener 
 			public void run() {
 				super.run();
 				list = ConnectWeb
-						.sendPost("http://203.0.113.10:9090/TeamBuying/login/checkLogin.action",
+						.sendPost(StaticMember.URL + "login/checkLogin.action",
 								new String[] { "loginId", "password" }, new String[] {
 								accoutStr, pswStr }, 2);
 				handler.sendEmptyMessage(0);

@@ -26,6 +26,7 @@ import com.mc.util.CommonShareUtil;
 import com.mc.util.ConnectWeb;
 import com.mc.util.FastJsonTool;
 import com.mc.util.MinePayListAdapter;
+import com.mc.util.StaticMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +139,7 @@ public class MinePayListActivity extends Activity implements View.OnClickListene
 				Log.i(TAG, "-----------currentPage--------------------" + pageNow);
 				Log.i(TAG, "-----------userId--------------------" + CommonShareUtil.getUserId(MinePayListActivity.this));
 				Log.i(TAG, "-----------state--------------------" + state);
-				List<MineOrderListInfobean> list = ConnectWeb.sendGet("http://203.0.113.10:9090/TeamBuying/order/getOrderList.action", 
+				List<MineOrderListInfobean> list = ConnectWeb.sendGet(StaticMember.URL + "order/getOrderList.action", 
 						"pageSize=" + "8" + 
 						"&currentPage=" + pageNow++ + 
 						"&userId=" + CommonShareUtil.getUserId(MinePayListActivity.this) + 
@@ -177,7 +178,7 @@ public class MinePayListActivity extends Activity implements View.OnClickListene
 			@Override
 			public void run() {
 				super.run();
-				deleteList = ConnectWeb.sendGet("http://203.0.113.10:9090/TeamBuying/order/delOrder.action", 
+				deleteList = ConnectWeb.sendGet(StaticMember.URL + "order/delOrder.action", 
 						"orderId=" + list.get(position).getId(),
 						7);
 				handler.sendEmptyMessage(0);
@@ -254,7 +255,7 @@ public class MinePayListActivity extends Activity implements View.OnClickListene
 		params.put("pageSize", "8");
 		params.put("currentPage", "1");
 		params.put("state", state);
-		client.post("http://203.0.113.10:9090/TeamBuying/order/getOrderList.action", params, new AsyncHttpResponseHandler() {
+		client.post(StaticMember.URL + "order/getOrderList.action", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);

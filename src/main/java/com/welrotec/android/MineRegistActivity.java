@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.mc.bean.LoveResultBean;
 import com.mc.util.CommonStaticUtil;
 import com.mc.util.ConnectWeb;
+import com.mc.util.StaticMember;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -124,7 +125,7 @@ public class MineRegistActivity extends Activity implements View.OnClickListener
 			public void run() {
 				super.run();
 				list = ConnectWeb
-						.sendPost("http://203.0.113.10:9090/TeamBuying/login/addUser.action",
+						.sendPost(StaticMember.URL + "login/addUser.action",
 								new String[] { "email", "userName", "password",
 								"mobile" }, new String[] { emial, userName, psw, phone }, 1);
 				handler.sendEmptyMessage(0);

@@ -16,6 +16,7 @@ import com.mc.bean.MineTicketBean;
 import com.mc.util.CommonShareUtil;
 import com.mc.util.ConnectWeb;
 import com.mc.util.MineTicketPagerAdapter;
+import com.mc.util.StaticMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class MineTicketPagerActivity extends Activity implements View.OnClickLis
 			public void run() {
 				super.run();
 				//网络连接
-				list=ConnectWeb.sendGet("http://203.0.113.1:9090/TeamBuying/order/showCouponList.action","userId="+CommonShareUtil.getUserId(MineTicketPagerActivity.this),11);
+				list=ConnectWeb.sendGet(StaticMember.URL + "order/showCouponList.action","userId="+CommonShareUtil.getUserId(MineTicketPagerActivity.this),11);
 				
 				handler.sendEmptyMessage(0);
 			}

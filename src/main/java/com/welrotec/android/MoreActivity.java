@@ -17,6 +17,7 @@ import com.mc.util.CommonShareUtil;
 import com.mc.util.CommonStaticUtil;
 import com.mc.util.ConnectWeb;
 import com.mc.util.UpdateManager;
+import com.mc.util.StaticMember;
 
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class MoreActivity extends Activity implements View.OnClickListener{
 					int netVersionCode=Integer.parseInt(list.get(0).getVersionCode());
 					if(netVersionCode>versionCode){
 						
-						mUpdateManager=new UpdateManager(MoreActivity.this,"http://203.0.113.1:9090/TeamBuying/apk/"+list.get(0).getApkUrl());
+						mUpdateManager=new UpdateManager(MoreActivity.this,StaticMember.URL + "apk/"+list.get(0).getApkUrl());
 						mUpdateManager.checkUpdateInfo();
 					}
 					else{
@@ -96,7 +97,7 @@ public class MoreActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void run() {
 				super.run();
-				String url="http://203.0.113.1:9090/TeamBuying/mobileVersion/getNewVersion.action";
+				String url=StaticMember.URL + "mobileVersion/getNewVersion.action";
 				String str=new String();
 				list=ConnectWeb.sendGet(url, str, 8);
 				handler.sendEmptyMessage(0);

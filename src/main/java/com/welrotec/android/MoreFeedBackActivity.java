@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.mc.bean.LoveResultBean;
 import com.mc.util.CommonShareUtil;
 import com.mc.util.ConnectWeb;
+import com.mc.util.StaticMember;
 
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class MoreFeedBackActivity extends Activity implements View.OnClickListen
 		new Thread(){
 			@Override
 			public void run() {
-				String url="http://203.0.113.1:9090/TeamBuying/feedback/addFeedBack.action";
+				String url=StaticMember.URL + "feedback/addFeedBack.action";
 				String[] names=new String[]{"userid","title","contact","content"};
 				String[] values=new String[]{CommonShareUtil.getUserId(MoreFeedBackActivity.this),nameStr,contactStr,contentStr};
 				list=ConnectWeb.sendPost(url, names, values, 7);

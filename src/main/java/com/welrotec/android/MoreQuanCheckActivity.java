@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.mc.bean.MoreQuanGetBean;
 import com.mc.util.ConnectWeb;
+import com.mc.util.StaticMember;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -135,7 +136,7 @@ public class MoreQuanCheckActivity extends Activity implements View.OnClickListe
 			public void run() {
 				super.run();
 				try {
-					String jsonString=ConnectWeb.sendGet("http://203.0.113.10:9090/TeamBuying/order/getCouponById.action", "Id="+encodeParam(num));
+					String jsonString=ConnectWeb.sendGet(StaticMember.URL + "order/getCouponById.action", "Id="+encodeParam(num));
 					if(jsonString != null){
 						JSONArray jsArray=new JSONArray(jsonString);
 						JSONObject jsObject=jsArray.getJSONObject(0);
@@ -228,7 +229,7 @@ public class MoreQuanCheckActivity extends Activity implements View.OnClickListe
 				super.run();
 				
 				try {
-					String jsonString=ConnectWeb.sendGet("http://203.0.113.10:9090/TeamBuying/order/consumeCoupon.action",
+					String jsonString=ConnectWeb.sendGet(StaticMember.URL + "order/consumeCoupon.action",
 							"Id="+encodeParam(bean.getId())+"&password="+encodeParam(num));
 					if(jsonString!=null){
 						JSONArray jsArray=new JSONArray(jsonString);
