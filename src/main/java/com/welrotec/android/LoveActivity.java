@@ -758,7 +758,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 				if (areaSubAdapter == null) {
 					areaSubList = new ArrayList<LoveAreaBean>(areaMap.get(areaStrId));
 					areaSubAdapter = new LovePopupListPaAdapter(this,
-							areaSubList, 0);
+							areaSubList, 1);
 					areaSub.setAdapter(areaSubAdapter);
 				} else {
 					areaSubList.clear();

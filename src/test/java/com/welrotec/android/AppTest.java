@@ -3,6 +3,7 @@ package com.welrotec.android;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,8 +60,13 @@ public abstract class AppTest {
 	}
 
 	static void click(Activity activity, int id) {
-		View view = activity.findViewById(id);
+		click(activity.findViewById(id));
+	}
+
+	/** A click as the user makes it; the main looper then runs what it posted. */
+	static void click(View view) {
 		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String toast() {
