@@ -274,6 +274,9 @@ public class LoveBuyDetialActivity extends Activity implements OnClickListener {
 					Uri.parse("tel:" + phone));
 			startActivity(intent);
 			break;
+		case R.id.love_title_but_right:
+			sharebuy();
+			break;
 		case R.id.love_detial_webview_but:
 			Intent intent2 = new Intent();
 			intent2.setClass(this, LoveBuyWebViewActivity.class);
