@@ -53,7 +53,7 @@ public final class KeyboardPopup
         // Outside an Activity rootView stays null, and the listeners then show the popup without
         // shifting anything.
         if (context instanceof Activity)
-            rootView = ((Activity) context).getWindow().findViewById(0);
+            rootView = ((Activity) context).getWindow().findViewById(android.R.id.content);
     }
 
     /**
