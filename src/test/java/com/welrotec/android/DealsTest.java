@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -75,6 +76,8 @@ public class DealsTest extends AppTest {
 		waitRows(list, 8);
 		assertEquals("老北京涮肉双人套餐", titles(list).get(0));
 		assertEquals(2, list.getFooterViewsCount());
+		ImageView icon = list.getAdapter().getView(1, null, list).findViewById(R.id.love_item_icon);
+		Host.waitUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.love_default_icon);
 
 		click(love.findViewById(R.id.bottom_but));
 		waitRows(list, 11);
