@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Function;
 
 /**
  * Stand-in for the app's TeamBuying web server, which can't be had here. It serves the calls the
@@ -123,7 +123,7 @@ public class TeamBuyingServer {
 		String path = exchange.getRequestURI().getPath().substring(ROOT.length());
 		Map<String, String> p = new HashMap<String, String>();
 		parseForm(exchange.getRequestURI().getRawQuery(), p);
-		parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), p);
+		parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
 		if (path.startsWith("apk/") || path.startsWith("images/")) {
 			String name = path.substring(path.indexOf('/') + 1);
 			byte[] bytes = name.matches("[\\w.-]+") ? resource(path) : null;
@@ -207,14 +207,14 @@ public class TeamBuyingServer {
 		if (wanted == null || wanted.isEmpty() || "0".equals(wanted) || wanted.equals(id)) {
 			return true;
 		}
-		Place place = find(places, id);
+		Place place = find(places, p -> p.id, id);
 		return place != null && wanted.equals(place.parentId);
 	}
 
-	private static Place find(List<Place> places, String id) {
-		for (Place place : places) {
-			if (place.id.equals(id)) {
-				return place;
+	private static <T> T find(List<T> items, Function<T, String> key, String value) {
+		for (T item : items) {
+			if (key.apply(item).equals(value)) {
+				return item;
 			}
 		}
 		return null;
@@ -479,39 +479,19 @@ public class TeamBuyingServer {
 	}
 
 	private Deal deal(String id) {
-		for (Deal deal : data.deals) {
-			if (deal.id.equals(id)) {
-				return deal;
-			}
-		}
-		return null;
+		return find(data.deals, deal -> deal.id, id);
 	}
 
 	private User user(String id) {
-		for (User user : data.users) {
-			if (user.userid.equals(id)) {
-				return user;
-			}
-		}
-		return null;
+		return find(data.users, user -> user.userid, id);
 	}
 
 	private Order order(String id) {
-		for (Order order : data.orders) {
-			if (order.id.equals(id)) {
-				return order;
-			}
-		}
-		return null;
+		return find(data.orders, order -> order.id, id);
 	}
 
 	private Coupon coupon(String id) {
-		for (Coupon coupon : data.coupons) {
-			if (coupon.couponId.equals(id)) {
-				return coupon;
-			}
-		}
-		return null;
+		return find(data.coupons, coupon -> coupon.couponId, id);
 	}
 
 	private static String nextId(String[] ids) {
@@ -567,19 +547,9 @@ public class TeamBuyingServer {
 	}
 
 	private static byte[] resource(String name) throws IOException {
-		InputStream in = TeamBuyingServer.class.getClassLoader().getResourceAsStream("teambuying/" + name);
-		return in == null ? null : readAll(in);
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			bytes.write(buffer, 0, len);
+		try (InputStream in = TeamBuyingServer.class.getClassLoader().getResourceAsStream("teambuying/" + name)) {
+			return in == null ? null : in.readAllBytes();
 		}
-		in.close();
-		return bytes.toByteArray();
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -65,34 +64,31 @@ public class ImageLoader {
 				return bitmap;
 			}
 		}
+		Bitmap bitmap;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url)
 					.openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, len);
-			}
+			bitmap = BitmapFactory.decodeStream(in);
 			in.close();
 			conn.disconnect();
-			byte[] data = bytes.toByteArray();
-			saveFile(file, data);
-			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (IOException e) {
 			return null;
 		}
+		if (bitmap != null) {
+			saveFile(file, bitmap);
+		}
+		return bitmap;
 	}
 
 	// 文件缓存写不进去时只用内存缓存
-	private void saveFile(File file, byte[] data) {
+	private void saveFile(File file, Bitmap bitmap) {
 		file.getParentFile().mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();

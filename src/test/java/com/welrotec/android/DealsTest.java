@@ -51,6 +51,18 @@ public class DealsTest extends AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, toY, 0));
 	}
 
+	private static LoveActivity loaded() {
+		LoveActivity love = start(LoveActivity.class);
+		waitRows(dealList(love), 8);
+		return love;
+	}
+
+	/** The popup's list, after a click on its header button. */
+	private static ListView open(LoveActivity love, int button, int list) {
+		click(love.findViewById(button));
+		return popupList(list);
+	}
+
 	private static ListView popupList(int id) {
 		return shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
@@ -71,9 +83,8 @@ public class DealsTest extends AppTest {
 
 	@Test
 	public void pagesByEightWithMoreFooterPullUpAndPullDown() {
-		LoveActivity love = start(LoveActivity.class);
+		LoveActivity love = loaded();
 		ListView list = dealList(love);
-		waitRows(list, 8);
 		assertEquals("老北京涮肉双人套餐", titles(list).get(0));
 		assertEquals(2, list.getFooterViewsCount());
 		ImageView icon = list.getAdapter().getView(1, null, list).findViewById(R.id.love_item_icon);
@@ -109,10 +120,8 @@ public class DealsTest extends AppTest {
 
 	@Test
 	public void categoryChildAppliesFilterStoredForNextStart() {
-		LoveActivity love = start(LoveActivity.class);
-		waitRows(dealList(love), 8);
-		click(love.findViewById(R.id.love_header_but_class));
-		ListView parents = popupList(R.id.love_popup_listview_class_pa);
+		LoveActivity love = loaded();
+		ListView parents = open(love, R.id.love_header_but_class, R.id.love_popup_listview_class_pa);
 		assertEquals(Arrays.asList("全部分类", "美食", "电影", "休闲娱乐"), labels(parents, 4));
 		pick(parents, 1);
 		ListView children = popupList(R.id.love_popup_listview_class_sub);
@@ -130,10 +139,8 @@ public class DealsTest extends AppTest {
 
 	@Test
 	public void categoryWithoutChildrenAppliesAtOnce() {
-		LoveActivity love = start(LoveActivity.class);
-		waitRows(dealList(love), 8);
-		click(love.findViewById(R.id.love_header_but_class));
-		ListView parents = popupList(R.id.love_popup_listview_class_pa);
+		LoveActivity love = loaded();
+		ListView parents = open(love, R.id.love_header_but_class, R.id.love_popup_listview_class_pa);
 		labels(parents, 4);
 		pick(parents, 2);
 		waitRows(dealList(love), 2);
@@ -143,10 +150,8 @@ public class DealsTest extends AppTest {
 
 	@Test
 	public void areaAllRowAndCachedChildrenOnNextStart() {
-		LoveActivity love = start(LoveActivity.class);
-		waitRows(dealList(love), 8);
-		click(love.findViewById(R.id.love_header_but_area));
-		ListView parents = popupList(R.id.love_popup_listview_area_pa);
+		LoveActivity love = loaded();
+		ListView parents = open(love, R.id.love_header_but_area, R.id.love_popup_listview_area_pa);
 		assertEquals(Arrays.asList("全城", "市中心", "高新区"), labels(parents, 3));
 		pick(parents, 1);
 		ListView children = popupList(R.id.love_popup_listview_area_sub);
@@ -159,8 +164,7 @@ public class DealsTest extends AppTest {
 		LoveActivity next = start(LoveActivity.class);
 		assertEquals("市中心", text(next, R.id.love_header_area_text));
 		waitRows(dealList(next), 7);
-		click(next.findViewById(R.id.love_header_but_area));
-		pick(popupList(R.id.love_popup_listview_area_pa), 1);
+		pick(open(next, R.id.love_header_but_area, R.id.love_popup_listview_area_pa), 1);
 		children = popupList(R.id.love_popup_listview_area_sub);
 		assertEquals(Arrays.asList("全部", "东城区", "西城区"), labels(children, 3));
 		pick(children, 1);
@@ -170,10 +174,8 @@ public class DealsTest extends AppTest {
 
 	@Test
 	public void sortByPopularityStoredForNextStart() {
-		LoveActivity love = start(LoveActivity.class);
-		waitRows(dealList(love), 8);
-		click(love.findViewById(R.id.love_header_but_order));
-		ListView orders = popupList(R.id.love_popup_listview_order_pa);
+		LoveActivity love = loaded();
+		ListView orders = open(love, R.id.love_header_but_order, R.id.love_popup_listview_order_pa);
 		assertEquals(Arrays.asList("默认排序", "人气最高"), labels(orders, 2));
 		pick(orders, 1);
 		Host.waitUntil(() -> titles(dealList(love)).size() == 8 && "IMAX电影票".equals(titles(dealList(love)).get(0)));
