@@ -1,7 +1,7 @@
 package com.mc.bean;
 
 /**
- * 爱尚券信息，由MoreQuanCheckActivity手工填充
+ * 券的验证信息，由MoreQuanCheckActivity手工填充
  */
 public class MoreQuanGetBean {
 	private String id;
