@@ -44,7 +44,7 @@ public class TeamBuyingServer {
 
 	static class Deal {
 		String id, title, seotitle, image, teamprice, marketprice, catalogid, areaid, end;
-		String partnerTitle, partnerAddress, partnerMobile, partnerPhone, delivery, isrefund, totalMoney, detail;
+		String partnerTitle, partnerAddress, partnerMobile, partnerPhone, delivery, isrefund, totalMoney, teamscore, detail;
 		int nownumber, maxnumber, perUser;
 	}
 
@@ -372,7 +372,7 @@ public class TeamBuyingServer {
 			Order order = orders.get(i);
 			Deal deal = deal(order.teamId);
 			list.add(row("id", order.id, "teamId", order.teamId, "teamTitle", deal.title, "quantity", String.valueOf(order.quantity),
-					"teamscore", "0", "money", money(new BigDecimal(deal.teamprice).multiply(BigDecimal.valueOf(order.quantity)))));
+					"teamscore", deal.teamscore == null ? "0" : deal.teamscore, "money", money(new BigDecimal(deal.teamprice).multiply(BigDecimal.valueOf(order.quantity)))));
 		}
 		return list;
 	}

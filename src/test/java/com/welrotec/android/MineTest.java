@@ -127,6 +127,7 @@ public class MineTest extends AppTest {
 		Host.waitUntil(() -> list.getAdapter() != null && list.getFooterViewsCount() == 1);
 		assertEquals("待付款", text(unpaid, R.id.love_title_text));
 		assertEquals("订单号：27", text(list.getAdapter().getView(0, null, list), R.id.pay_item_order_number));
+		assertEquals("消耗积分：45", text(list.getAdapter().getView(0, null, list), R.id.pay_item_order_point));
 		click(unpaid.findViewById(R.id.bottom_but));
 		Host.waitUntil(() -> list.getFooterViewsCount() == 0);
 		assertEquals(9, list.getAdapter().getCount());
