@@ -29,7 +29,8 @@ public class StaticMember {
 	/**
 	 * There is no trailing slash; image paths are appended directly, so they must begin with "/".
 	 */
-	public static final String IMAGEURL = "http://www.images.example"; // 图片根地址
+	public static final String IMAGEURL = System.getProperty("teambuying.imageurl",
+			"http://www.images.example"); // 图片根地址，系统属性teambuying.imageurl可以改
 	public final static int PAGESIZE = 8; // 每次加载条数
 	public static final String PPSAVEPATH = "lovebuy/pp/"; // 团pp的保存路径
 	

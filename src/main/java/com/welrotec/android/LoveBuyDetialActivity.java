@@ -217,7 +217,7 @@ public class LoveBuyDetialActivity extends Activity implements OnClickListener {
 						detialImage
 								.setImageResource(R.drawable.love_default_icon);
 					} else {
-						mImageLoader.DisplayImage("http://www.teambuy.example"
+						mImageLoader.DisplayImage(System.getProperty("teambuying.imageurl", "http://www.teambuy.example")
 								+ list.get(0).getImage(), detialImage, false,
 								R.drawable.love_default_icon);
 					}

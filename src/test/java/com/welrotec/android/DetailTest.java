@@ -47,8 +47,8 @@ public class DetailTest extends AppTest {
 		assertEquals("IMAX电影票", text(detail, R.id.love_detial_group_info_content));
 		assertEquals("13712345678", text(detail, R.id.tv_telephoneNumber_company));
 		assertEquals(View.GONE, detail.findViewById(R.id.love_detial_check_layout).getVisibility());
-		assertEquals(R.drawable.love_default_icon,
-				shadowOf(((ImageView) detail.findViewById(R.id.love_buy_detial_image)).getDrawable()).getCreatedFromResId());
+		ImageView image = detail.findViewById(R.id.love_buy_detial_image);
+		Host.waitUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.love_default_icon);
 	}
 
 	@Test

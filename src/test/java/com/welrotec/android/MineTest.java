@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mc.util.CommonShareUtil;
@@ -180,6 +181,8 @@ public class MineTest extends AppTest {
 			}
 		}
 		assertEquals("密码：111111", text(first, R.id.mine_ticket_psw));
+		ImageView image = first.findViewById(R.id.mine_ticket_image);
+		Host.waitUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.love_default_icon);
 		click(first.findViewById(R.id.mine_ticket_phone));
 		assertEquals("tel:010-66005678", nextStarted().getDataString());
 

@@ -18,7 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Host: one stand-in TeamBuying server per sandbox on a free port, with the app's setting
- * (teambuying.url) pointed at it before the app reads it, and a device with a mounted SD card.
+ * (teambuying.url) and its image root (teambuying.imageurl, no trailing slash) pointed at it before
+ * the app reads them, and a device with a mounted SD card.
  */
 public final class Host {
 
@@ -36,6 +37,7 @@ public final class Host {
 			throw new ExceptionInInitializerError(e);
 		}
 		System.setProperty("teambuying.url", SERVER.url());
+		System.setProperty("teambuying.imageurl", SERVER.url().substring(0, SERVER.url().length() - 1));
 	}
 
 	private Host() {
