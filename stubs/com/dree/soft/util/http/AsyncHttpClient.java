@@ -1,11 +1,11 @@
 package com.dree.soft.util.http;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the outside async HTTP library's client (not available here): post() sends the
@@ -48,13 +48,8 @@ public class AsyncHttpClient {
 	}
 
 	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			bytes.write(buffer, 0, len);
+		try (in) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		in.close();
-		return bytes.toString("UTF-8");
 	}
 }
