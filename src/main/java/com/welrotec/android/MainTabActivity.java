@@ -142,7 +142,7 @@ public class MainTabActivity extends TabActivity implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// 检查更新
-				if (list != null) {
+				if (list != null && list.size() != 0) {
 					PackageManager manager = MainTabActivity.this
 							.getPackageManager();
 					PackageInfo info = new PackageInfo();
@@ -155,8 +155,13 @@ public class MainTabActivity extends TabActivity implements
 					// 当前版本的versionCode
 
 					int versionCode = info.versionCode;
-					int versionNet = Integer.parseInt(list.get(0)
-							.getVersionCode()); // 取到的网络上的versionCode
+					int versionNet;
+					try {
+						versionNet = Integer.parseInt(list.get(0)
+								.getVersionCode()); // 取到的网络上的versionCode
+					} catch (NumberFormatException e) {
+						return; // 版本号无法识别时不提示更新
+					}
 					if (versionNet > versionCode) {
 						mUpdateManager = new UpdateManager(
 								MainTabActivity.this, StaticMember.URL + "apk/"

@@ -67,7 +67,7 @@ public class MoreActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if(list==null){
+				if(list==null||list.size()==0){
 					Toast.makeText(MoreActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				}
 				else{
@@ -79,7 +79,14 @@ public class MoreActivity extends Activity implements View.OnClickListener{
 						e.printStackTrace();
 					}
 					int versionCode=info.versionCode;
-					int netVersionCode=Integer.parseInt(list.get(0).getVersionCode());
+					int netVersionCode;
+					try {
+						netVersionCode=Integer.parseInt(list.get(0).getVersionCode());
+					} catch (NumberFormatException e) {
+						Toast.makeText(MoreActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+						proDia.dismiss();
+						return;
+					}
 					if(netVersionCode>versionCode){
 						
 						mUpdateManager=new UpdateManager(MoreActivity.this,StaticMember.URL + "apk/"+list.get(0).getApkUrl());

@@ -102,10 +102,13 @@ public class MainTabTest extends AppTest {
 	}
 
 	@Test
-	public void sameVersionOffersNothing() {
-		MainTabActivity main = start(MainTabActivity.class);
-		Host.waitUntil(() -> ReflectionHelpers.getField(main, "list") != null);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	public void sameOrUnreadableVersionOffersNothing() throws Exception {
+		for (String versionCode : new String[] { "1", "1.1" }) {
+			Host.useData(Host.SEED.replace("\"versionCode\": \"1\"", "\"versionCode\": \"" + versionCode + "\""));
+			MainTabActivity main = start(MainTabActivity.class);
+			Host.waitUntil(() -> ReflectionHelpers.getField(main, "list") != null);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		}
 	}
 }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,10 @@ public class MoreTest extends AppTest {
 
 		click(more, R.id.more_check_update);
 		Host.waitUntil(() -> "亲，已是最新版本！".equals(toast()));
+		Host.useData(Host.SEED.replace("\"versionCode\": \"1\"", "\"versionCode\": \"1.1\""));
+		click(more, R.id.more_check_update);
+		Host.waitUntil(() -> "网络不稳定".equals(toast()));
+		assertFalse(((android.app.Dialog) ReflectionHelpers.getField(more, "proDia")).isShowing());
 		Host.useData(Host.SEED.replace("\"versionCode\": \"1\"", "\"versionCode\": \"3\""));
 		click(more, R.id.more_check_update);
 		Host.waitUntil(() -> "有新的版本，是否现在下载？".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
