@@ -89,6 +89,9 @@ public class MoreQuanCheckActivity extends Activity implements View.OnClickListe
 		//提交
 		
 		bean=null;
+		//新的券号查询完成前，上一张券的密码和使用按钮不再可用
+		quan_password.setVisibility(View.GONE);
+		quan_use_btn.setVisibility(View.GONE);
 		final Handler handler =new Handler(){
 
 			@Override
@@ -227,7 +230,7 @@ public class MoreQuanCheckActivity extends Activity implements View.OnClickListe
 			@Override
 			public void run() {
 				super.run();
-				
+				result_num=1;//请求失败或无法解析时算作使用失败
 				try {
 					String jsonString=ConnectWeb.sendGet(StaticMember.URL + "order/consumeCoupon.action",
 							"Id="+encodeParam(bean.getId())+"&password="+encodeParam(num));

@@ -91,7 +91,7 @@ public class MoreTest extends AppTest {
 	}
 
 	@Test
-	public void couponCheckShowsEachStateAndUsesAUsableOne() {
+	public void couponCheckShowsEachStateAndUsesAUsableOne() throws Exception {
 		MoreQuanCheckActivity check = start(MoreQuanCheckActivity.class);
 		click(check, R.id.quan_commit);
 		assertEquals("请输入爱尚券号", toast());
@@ -107,6 +107,12 @@ public class MoreTest extends AppTest {
 		assertEquals("项目：川味火锅四人餐", text(check, R.id.product));
 		assertEquals(View.VISIBLE, check.findViewById(R.id.quan_use).getVisibility());
 
+		Host.useData(Host.SEED.replace("\"secret\": \"111111\",", ""));
+		type(check, R.id.quan_password_et, "111111");
+		click(check, R.id.quan_use);
+		Host.waitUntil(() -> "爱尚券使用失败！".equals(toast()));
+		assertFalse(check.isFinishing());
+		Host.useData(Host.SEED);
 		type(check, R.id.quan_password_et, "000000");
 		click(check, R.id.quan_use);
 		Host.waitUntil(() -> "爱尚券使用失败！".equals(toast()));
@@ -115,11 +121,16 @@ public class MoreTest extends AppTest {
 		Host.waitUntil(() -> "爱尚券使用成功！".equals(toast()));
 		assertTrue(check.isFinishing());
 
+		Host.useData(Host.SEED);
 		MoreQuanCheckActivity unknown = start(MoreQuanCheckActivity.class);
+		type(unknown, R.id.quan_num, "100000000001");
+		click(unknown, R.id.quan_commit);
+		Host.waitUntil(() -> unknown.findViewById(R.id.quan_use).getVisibility() == View.VISIBLE);
 		type(unknown, R.id.quan_num, "999");
 		click(unknown, R.id.quan_commit);
 		Host.waitUntil(() -> "爱尚券编号获取错误！".equals(toast()));
 		assertEquals(View.GONE, unknown.findViewById(R.id.ll).getVisibility());
+		assertEquals(View.GONE, unknown.findViewById(R.id.quan_use).getVisibility());
 	}
 
 	@Test
