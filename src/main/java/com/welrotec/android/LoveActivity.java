@@ -103,6 +103,8 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 	private String searchOrderStrName;
 
 	private int pageNow = 1;
+	// 每次重新加载（刷新或更换筛选）加一；较早请求的结果不再使用
+	private int loadCount = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -284,6 +286,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 	@Override
 	public void onRefresh() {
 		System.out.println("onrefresh");
+		final int load = ++loadCount;
 
 		new Thread(new Runnable() {
 
@@ -302,6 +305,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 
 				// 发送结果
 				Message msg = mUIHandler.obtainMessage(WHAT_DID_REFRESH);
+				msg.arg1 = load;
 				msg.obj = bufferList;
 				msg.sendToTarget();
 			}
@@ -320,6 +324,9 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 		if (morePg.getVisibility() == View.GONE) {
 			loadingView.setVisibility(View.VISIBLE);
 		}
+		// 页码在主线程取定，和刷新、更换筛选时的重置不冲突
+		final int load = loadCount;
+		final int page = pageNow++;
 		new Thread(new Runnable() {
 
 			@Override
@@ -328,18 +335,19 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 				String[] str1 = { "catalogid", "areaid", "sort", "keyword",
 						"currentPage", "pageSize" };
 				String[] str2 = { searchClassStrId, searchAreaStrId,
-						searchOrderStrId, "", "" + pageNow++, "" + 8 };
+						searchOrderStrId, "", "" + page, "" + 8 };
 				List<LoveListInfoBean> bufferList = ConnectWeb.sendPost(
 						StaticMember.URL + "team/getTeamList.action",
 						str1, str2, 5);
 
 				mPullDownView.notifyDidMore();
 				// 关闭刷新
-				if (pageNow == 2) {
+				if (page == 1) {
 					mPullDownView.RefreshComplete();
 				}
 				// 发送结果
 				Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
+				msg.arg1 = load;
 				msg.obj = bufferList;
 				msg.sendToTarget();
 			}
@@ -357,7 +365,9 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 			// 刷新数据结果
 			case WHAT_DID_REFRESH:
 				List<LoveListInfoBean> tempList = (List<LoveListInfoBean>) msg.obj;
-				if (tempList == null) {
+				if (msg.arg1 != loadCount) {
+					// 较早请求的结果，不再使用
+				} else if (tempList == null) {
 					Toast.makeText(LoveActivity.this, "网络不稳定",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -393,7 +403,9 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 			// 获取更多数据结果
 			case WHAT_DID_MORE:
 				List<LoveListInfoBean> moreList = (List<LoveListInfoBean>) msg.obj;
-				if (moreList == null) {
+				if (msg.arg1 != loadCount) {
+					// 较早请求的结果，不再使用
+				} else if (moreList == null) {
 					// 页码减一
 					pageNow--;
 					Toast.makeText(LoveActivity.this, "网络不稳定",
@@ -452,8 +464,10 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				List<LoveClassBean> classList = (List<LoveClassBean>) msg.obj;
-				// A null result leaves the lists and the progress bar as they are.
+				// A null result leaves the lists as they are.
 				if (classList == null) {
+					(symbol == 0 ? classPaPro : classSubPro).setVisibility(View.GONE);
+					Toast.makeText(LoveActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				} else {
 					if (symbol == 0) {
 						LoveClassBean classBean = new LoveClassBean();
@@ -560,8 +574,10 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				List<LoveAreaBean> areaList = (List<LoveAreaBean>) msg.obj;
-				// A null result leaves the lists and the progress bar as they are.
+				// A null result leaves the lists as they are.
 				if (areaList == null) {
+					(symbol == 0 ? areaPaPro : areaSubPro).setVisibility(View.GONE);
+					Toast.makeText(LoveActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				} else {
 					if (symbol == 0) {
 						LoveAreaBean areaBean = new LoveAreaBean();
@@ -656,6 +672,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 
 		// Start again from the first page. onMore leaves pageNow at 2, which also completes any
 		// pending pull-down refresh.
+		loadCount++;
 		pageNow = 1;
 		onMore();
 	}

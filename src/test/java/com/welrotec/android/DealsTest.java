@@ -177,8 +177,13 @@ public class DealsTest extends AppTest {
 		LoveActivity love = loaded();
 		ListView orders = open(love, R.id.love_header_but_order, R.id.love_popup_listview_order_pa);
 		assertEquals(Arrays.asList("默认排序", "人气最高"), labels(orders, 2));
+		// the page still loading for the old order is not added to the new list
+		love.findViewById(R.id.bottom_but).performClick();
 		pick(orders, 1);
 		Host.waitUntil(() -> titles(dealList(love)).size() == 8 && "IMAX电影票".equals(titles(dealList(love)).get(0)));
+		long settled = System.currentTimeMillis() + 500;
+		Host.waitUntil(() -> System.currentTimeMillis() > settled);
+		assertEquals(8, titles(dealList(love)).size());
 		assertEquals("人气最高", text(love, R.id.love_header_order_text));
 
 		LoveActivity next = start(LoveActivity.class);
