@@ -97,6 +97,8 @@ public class MinePayListActivity extends Activity implements View.OnClickListene
 				} else if (bufferList.size() == 0) {
 					Toast.makeText(MinePayListActivity.this, "你好，没有付款信息！", Toast.LENGTH_SHORT).show();
 					proView.setVisibility(View.GONE);
+					morePg.setVisibility(View.GONE);
+					moreBut.setVisibility(View.VISIBLE);
 					return;
 				} else {
 					list.addAll(bufferList);
@@ -239,7 +241,7 @@ public class MinePayListActivity extends Activity implements View.OnClickListene
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		showDeleteDia(MinePayListActivity.this, position);
-		return false;
+		return true;
 	}
 
 	@Override
@@ -260,6 +262,7 @@ public class MinePayListActivity extends Activity implements View.OnClickListene
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
 				list = FastJsonTool.getBeanList(content, MineOrderListInfobean.class);
+				pageNow = 2; // 列表只剩第一页，加载更多从第二页开始
 				Log.i(TAG, "----------content----->>>>>>>>" + list.size());
 				adapter = new MinePayListAdapter(getApplicationContext(), list);
 				listView.setAdapter(adapter);

@@ -113,17 +113,23 @@ public class MineTest extends AppTest {
 		assertTrue(regist.isFinishing());
 	}
 
-	@Test
-	public void orderListsPageOpenDeleteAndRefresh() throws Exception {
+	/** The seed with user 1's unpaid orders 20 up to the given id added, and user 1 logged in. */
+	private static ActivityController<MinePayListActivity> unpaidOrdersUpTo(int lastId) throws Exception {
 		StringBuilder orders = new StringBuilder("\"orders\": [");
-		for (int id = 20; id < 28; id++) {
+		for (int id = 20; id <= lastId; id++) {
 			orders.append("{\"id\": \"" + id + "\", \"teamId\": \"4\", \"userId\": \"1\", \"state\": \"unpay\", \"quantity\": 1},");
 		}
 		Host.useData(Host.SEED.replace("\"orders\": [", orders));
 		login();
-		Intent intent = new Intent(app(), MinePayListActivity.class).putExtra("state", "unpay");
-		ActivityController<MinePayListActivity> controller = Robolectric.buildActivity(MinePayListActivity.class, intent).setup();
+		return Robolectric.buildActivity(MinePayListActivity.class,
+				new Intent(app(), MinePayListActivity.class).putExtra("state", "unpay")).setup();
+	}
+
+	@Test
+	public void orderListsPageOpenDeleteAndRefresh() throws Exception {
+		ActivityController<MinePayListActivity> controller = unpaidOrdersUpTo(27);
 		MinePayListActivity unpaid = controller.get();
+		Intent intent = unpaid.getIntent();
 		ListView list = unpaid.findViewById(R.id.mine_pay_listview);
 		Host.waitUntil(() -> list.getAdapter() != null && list.getFooterViewsCount() == 1);
 		assertEquals("待付款", text(unpaid, R.id.love_title_text));
@@ -139,7 +145,7 @@ public class MineTest extends AppTest {
 		assertEquals(2, detail.getIntExtra("symbol", 0));
 		assertEquals("1", detail.getStringExtra("orderId"));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		Host.waitUntil(() -> list.getAdapter().getCount() == 8);
 		assertEquals(8, BuyTest.ordersOfUser1("unpay").size());
@@ -155,6 +161,22 @@ public class MineTest extends AppTest {
 		Host.waitUntil(() -> paidList.getAdapter() != null);
 		paidList.performItemClick(null, 0, 0);
 		assertEquals(3, nextStarted().getIntExtra("symbol", 0));
+	}
+
+	@Test
+	public void comingBackLoadsPageTwoNext() throws Exception {
+		ActivityController<MinePayListActivity> controller = unpaidOrdersUpTo(35);
+		MinePayListActivity unpaid = controller.get();
+		ListView list = unpaid.findViewById(R.id.mine_pay_listview);
+		Host.waitUntil(() -> list.getAdapter() != null);
+		click(unpaid.findViewById(R.id.bottom_but));
+		Host.waitUntil(() -> list.getAdapter().getCount() == 16 + 1);
+		controller.pause().stop().restart().start().resume();
+		Host.waitUntil(() -> list.getAdapter().getCount() == 8 + 1);
+		click(unpaid.findViewById(R.id.bottom_but));
+		Host.waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() > 8);
+		assertEquals(16, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("订单号：27", text(list.getAdapter().getView(8, null, list), R.id.pay_item_order_number));
 	}
 
 	@Test
