@@ -108,7 +108,7 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				float sinPrice = Float.parseFloat(singlePriceText.getText().toString().split("元")[0]);
-				float toPrice = sinPrice *Integer.parseInt(numEdit.getText().toString());
+				float toPrice = sinPrice *(numEdit.getText().toString().length()!=0?Integer.parseInt(numEdit.getText().toString()):0);
 				totalPriceText.setText(String.format("%.2f", toPrice) + "元");
 				tv_pay.setText(String.format("%.2f", toPrice) + "元");
 				

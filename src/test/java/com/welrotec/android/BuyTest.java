@@ -138,6 +138,9 @@ public class BuyTest extends AppTest {
 		assertEquals("196.00元", text(form, R.id.tv_pay));
 		((RadioButton) form.findViewById(R.id.pay_ccb)).setChecked(true);
 		assertEquals("196.00元", text(form, R.id.tv_lave));
+		((EditText) form.findViewById(R.id.submit_order_num_edit)).setText("");
+		((RadioButton) form.findViewById(R.id.pay_balance)).setChecked(true);
+		assertEquals("0.00元", text(form, R.id.tv_pay));
 	}
 
 	@Test
