@@ -14,41 +14,40 @@ final class ClickLayoutTask implements Runnable
     private final View view;
     final KeyboardClickListener owner;
 
-    ClickLayoutTask(KeyboardClickListener keyboardclicklistener, View view1)
+    ClickLayoutTask(KeyboardClickListener owner, View view)
     {
-        super();
-        owner = keyboardclicklistener;
-        view = view1;
+        this.owner = owner;
+        this.view = view;
     }
 
     @Override
     public final void run()
     {
-        KeyboardPopup keyboardpopup = owner.owner;
+        KeyboardPopup keyboard = owner.owner;
         // Skipped once the focus listener has restored the layout or no shift was recorded.
-        if (keyboardpopup.layoutShifted && keyboardpopup.inputActive)
+        if (keyboard.layoutShifted && keyboard.inputActive)
         {
-            if (keyboardpopup.rootView != null)
+            if (keyboard.rootView != null)
             {
-                if (!keyboardpopup.positionSaved)
+                if (!keyboard.positionSaved)
                 {
-                    keyboardpopup.origLeft = keyboardpopup.rootView.getLeft();
-                    keyboardpopup.origRight = keyboardpopup.rootView.getRight();
-                    keyboardpopup.origTop = keyboardpopup.rootView.getTop();
-                    keyboardpopup.origBottom = keyboardpopup.rootView.getBottom();
-                    keyboardpopup.positionSaved = true;
+                    keyboard.origLeft = keyboard.rootView.getLeft();
+                    keyboard.origRight = keyboard.rootView.getRight();
+                    keyboard.origTop = keyboard.rootView.getTop();
+                    keyboard.origBottom = keyboard.rootView.getBottom();
+                    keyboard.positionSaved = true;
                     DisplayMetrics displaymetrics = new DisplayMetrics();
-                    ((Activity)keyboardpopup.context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                    keyboardpopup.screenHeight = displaymetrics.heightPixels;
+                    ((Activity)keyboard.context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                    keyboard.screenHeight = displaymetrics.heightPixels;
                 }
-                int ai[] = new int[2];
-                view.getLocationOnScreen(ai);
+                int[] location = new int[2];
+                view.getLocationOnScreen(location);
                 // Measured from the field's current screen position, so an already raised field
                 // gives 0 or less and nothing moves.
-                keyboardpopup.shiftOffset = ai[1] + view.getHeight() - keyboardpopup.screenHeight + keyboardpopup.popupHeight;
-                if (keyboardpopup.shiftOffset > 0)
-                    keyboardpopup.rootView.layout(keyboardpopup.origLeft, keyboardpopup.origTop - keyboardpopup.shiftOffset, keyboardpopup.origRight, keyboardpopup.origBottom - keyboardpopup.shiftOffset);
-                keyboardpopup.layoutShifted = true;
+                keyboard.shiftOffset = location[1] + view.getHeight() - keyboard.screenHeight + keyboard.popupHeight;
+                if (keyboard.shiftOffset > 0)
+                    keyboard.rootView.layout(keyboard.origLeft, keyboard.origTop - keyboard.shiftOffset, keyboard.origRight, keyboard.origBottom - keyboard.shiftOffset);
+                keyboard.layoutShifted = true;
             }
         }
     }

@@ -13,44 +13,43 @@ final class FocusLayoutTask implements Runnable
     private final View view;
     final KeyboardFocusListener owner;
 
-    FocusLayoutTask(KeyboardFocusListener keyboardfocuslistener, View view1)
+    FocusLayoutTask(KeyboardFocusListener owner, View view)
     {
-        super();
-        owner = keyboardfocuslistener;
-        view = view1;
+        this.owner = owner;
+        this.view = view;
     }
 
     @Override
     public final void run()
     {
-        KeyboardPopup keyboardpopup = owner.owner;
+        KeyboardPopup keyboard = owner.owner;
         // Does nothing if focus was lost in the meantime, because that resets layoutShifted to
         // false.
-        if (keyboardpopup.layoutShifted && keyboardpopup.inputActive)
+        if (keyboard.layoutShifted && keyboard.inputActive)
         {
-            if (keyboardpopup.rootView != null)
+            if (keyboard.rootView != null)
             {
                 // The listener normally saved the bounds already; this captures them if it did
                 // not.
-                if (!keyboardpopup.positionSaved)
+                if (!keyboard.positionSaved)
                 {
-                    keyboardpopup.origLeft = keyboardpopup.rootView.getLeft();
-                    keyboardpopup.origRight = keyboardpopup.rootView.getRight();
-                    keyboardpopup.origTop = keyboardpopup.rootView.getTop();
-                    keyboardpopup.origBottom = keyboardpopup.rootView.getBottom();
-                    keyboardpopup.positionSaved = true;
+                    keyboard.origLeft = keyboard.rootView.getLeft();
+                    keyboard.origRight = keyboard.rootView.getRight();
+                    keyboard.origTop = keyboard.rootView.getTop();
+                    keyboard.origBottom = keyboard.rootView.getBottom();
+                    keyboard.positionSaved = true;
                     DisplayMetrics displaymetrics = new DisplayMetrics();
-                    ((Activity)keyboardpopup.context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                    keyboardpopup.screenHeight = displaymetrics.heightPixels;
+                    ((Activity)keyboard.context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                    keyboard.screenHeight = displaymetrics.heightPixels;
                 }
-                int ai[] = new int[2];
-                view.getLocationOnScreen(ai);
-                // ai[1] already includes any earlier shift. A field that is already clear of the
+                int[] location = new int[2];
+                view.getLocationOnScreen(location);
+                // location[1] already includes any earlier shift. A field that is already clear of the
                 // popup therefore gives 0 or less, and the root stays where it is.
-                keyboardpopup.shiftOffset = ai[1] + view.getHeight() - keyboardpopup.screenHeight + keyboardpopup.popupHeight;
-                if (keyboardpopup.shiftOffset > 0)
-                    keyboardpopup.rootView.layout(keyboardpopup.origLeft, keyboardpopup.origTop - keyboardpopup.shiftOffset, keyboardpopup.origRight, keyboardpopup.origBottom - keyboardpopup.shiftOffset);
-                keyboardpopup.layoutShifted = true;
+                keyboard.shiftOffset = location[1] + view.getHeight() - keyboard.screenHeight + keyboard.popupHeight;
+                if (keyboard.shiftOffset > 0)
+                    keyboard.rootView.layout(keyboard.origLeft, keyboard.origTop - keyboard.shiftOffset, keyboard.origRight, keyboard.origBottom - keyboard.shiftOffset);
+                keyboard.layoutShifted = true;
             }
         }
     }

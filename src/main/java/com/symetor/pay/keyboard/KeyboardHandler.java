@@ -11,10 +11,9 @@ final class KeyboardHandler extends Handler
 
     final KeyboardPopup owner;
 
-    KeyboardHandler(KeyboardPopup keyboardpopup)
+    KeyboardHandler(KeyboardPopup owner)
     {
-        super();
-        owner = keyboardpopup;
+        this.owner = owner;
     }
 
     @Override

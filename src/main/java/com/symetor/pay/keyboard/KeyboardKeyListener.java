@@ -6,15 +6,14 @@ import android.view.View;
 /**
  * Back hides the popup while it shows, and is consumed then; other keys go on as usual.
  */
-final class KeyboardKeyListener implements android.view.View.OnKeyListener
+final class KeyboardKeyListener implements View.OnKeyListener
 {
 
     final KeyboardPopup owner;
 
-    KeyboardKeyListener(KeyboardPopup keyboardpopup)
+    KeyboardKeyListener(KeyboardPopup owner)
     {
-        super();
-        owner = keyboardpopup;
+        this.owner = owner;
     }
 
     @Override

@@ -3,14 +3,19 @@ package com.symetor.pay.keyboard;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.symetor.pay.config.Dimens;
+import com.symetor.pay.config.Texts;
+import com.symetor.pay.resource.ResourceLoader;
 
 /**
  * Hosts a custom keyboard in a PopupWindow at the bottom of the screen for one EditText. It shifts
@@ -46,10 +51,10 @@ public final class KeyboardPopup
     boolean inputActive = false;
     Handler handler = new KeyboardHandler(this);
 
-    public KeyboardPopup(Context context1, EditText edittext)
+    public KeyboardPopup(Context context, EditText editText)
     {
-        context = context1;
-        editText = edittext;
+        this.context = context;
+        this.editText = editText;
         // Outside an Activity rootView stays null, and the listeners then show the popup without
         // shifting anything.
         if (context instanceof Activity)
@@ -64,8 +69,7 @@ public final class KeyboardPopup
         if (popup != null && popup.isShowing())
         {
             popup.dismiss();
-            Message message = handler.obtainMessage(201);
-            handler.sendMessage(message);
+            handler.sendEmptyMessage(201);
         }
     }
 
@@ -75,13 +79,12 @@ public final class KeyboardPopup
      */
     public final void setupKeyboard(View view)
     {
-        LinearLayout linearlayout = new LinearLayout(context);
-        linearlayout.setBackgroundDrawable(com.symetor.pay.resource.ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_background.9.png"));
-        // 1 is LinearLayout.VERTICAL and 48 is Gravity.TOP, so the bar added first sits above the
-        // keyboard view.
-        linearlayout.setOrientation(1);
-        linearlayout.setGravity(48);
-        linearlayout.setPadding(3, 0, 3, 3);
+        LinearLayout content = new LinearLayout(context);
+        content.setBackgroundDrawable(ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_background.9.png"));
+        // The bar added first sits above the keyboard view.
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setGravity(Gravity.TOP);
+        content.setPadding(3, 0, 3, 3);
         // The context is cast to Activity here, so a non-Activity context throws
         // ClassCastException.
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -91,42 +94,42 @@ public final class KeyboardPopup
         // popupHeight is recomputed on every call, e.g. 960 on a 1920-pixel-high display. An
         // existing popup keeps the size and content from the first call.
         if (popup == null)
-            popup = new PopupWindow(linearlayout, -1, popupHeight);
+            popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight);
         editText.setOnKeyListener(new KeyboardKeyListener(this));
         editText.setOnFocusChangeListener(new KeyboardFocusListener(this));
         editText.setOnClickListener(new KeyboardClickListener(this));
-        LinearLayout linearlayout1 = new LinearLayout(context);
-        linearlayout1.setOrientation(0);
-        linearlayout1.setBackgroundDrawable(com.symetor.pay.resource.ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_okcancel_bar.9.png"));
-        android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-1, -1, 1.0F);
-        Button button = new Button(context);
-        button.setText(com.symetor.pay.config.Texts.keyboardLeftButtonText);
-        button.setTextColor(-1427181842);
-        button.setTextSize(com.symetor.pay.config.Dimens.keyboardButtonTextSize);
-        button.setBackgroundDrawable(com.symetor.pay.resource.ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_okcancel.9.png"));
-        if (button.isSelected() || button.isPressed())
-            button.setBackgroundDrawable(com.symetor.pay.resource.ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_okcancel_clicked.9.png"));
+        LinearLayout bar = new LinearLayout(context);
+        bar.setOrientation(LinearLayout.HORIZONTAL);
+        bar.setBackgroundDrawable(ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_okcancel_bar.9.png"));
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
+        Button okButton = new Button(context);
+        okButton.setText(Texts.keyboardLeftButtonText);
+        okButton.setTextColor(0xAAEEEEEE);
+        okButton.setTextSize(Dimens.keyboardButtonTextSize);
+        okButton.setBackgroundDrawable(ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_okcancel.9.png"));
+        if (okButton.isSelected() || okButton.isPressed())
+            okButton.setBackgroundDrawable(ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_okcancel_clicked.9.png"));
         else
-            button.setBackgroundDrawable(com.symetor.pay.resource.ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_okcancel.9.png"));
-        button.setOnClickListener(new LeftButtonClickListener(this));
-        Button button1 = new Button(context);
-        button1.setText(com.symetor.pay.config.Texts.keyboardRightButtonText);
-        button1.setTextColor(-1427181842);
-        button1.setTextSize(com.symetor.pay.config.Dimens.keyboardButtonTextSize);
-        button1.setBackgroundDrawable(com.symetor.pay.resource.ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_okcancel.9.png"));
-        if (button1.isSelected() || button1.isPressed())
-            button1.setBackgroundDrawable(com.symetor.pay.resource.ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_okcancel_clicked.9.png"));
+            okButton.setBackgroundDrawable(ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_okcancel.9.png"));
+        okButton.setOnClickListener(new LeftButtonClickListener(this));
+        Button cancelButton = new Button(context);
+        cancelButton.setText(Texts.keyboardRightButtonText);
+        cancelButton.setTextColor(0xAAEEEEEE);
+        cancelButton.setTextSize(Dimens.keyboardButtonTextSize);
+        cancelButton.setBackgroundDrawable(ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_okcancel.9.png"));
+        if (cancelButton.isSelected() || cancelButton.isPressed())
+            cancelButton.setBackgroundDrawable(ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_okcancel_clicked.9.png"));
         else
-            button1.setBackgroundDrawable(com.symetor.pay.resource.ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_okcancel.9.png"));
-        button1.setOnClickListener(new RightButtonClickListener(this));
-        linearlayout1.addView(button, layoutparams1);
+            cancelButton.setBackgroundDrawable(ResourceLoader.loadDrawable(context, "image/ccb_pay_keybord_okcancel.9.png"));
+        cancelButton.setOnClickListener(new RightButtonClickListener(this));
+        bar.addView(okButton, buttonParams);
         // An empty TextView with the same weight 1 as the buttons splits the bar into three equal
         // parts, leaving a gap between the buttons.
-        linearlayout1.addView(new TextView(context), layoutparams1);
-        linearlayout1.addView(button1, layoutparams1);
-        android.widget.LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(-1, com.symetor.pay.config.Dimens.keyboardBarHeight, 2.0F);
-        linearlayout.addView(linearlayout1, layoutparams2);
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -1, 2.0F);
-        linearlayout.addView(view, layoutparams);
+        bar.addView(new TextView(context), buttonParams);
+        bar.addView(cancelButton, buttonParams);
+        LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Dimens.keyboardBarHeight, 2.0F);
+        content.addView(bar, barParams);
+        LinearLayout.LayoutParams keyboardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0F);
+        content.addView(view, keyboardParams);
     }
 }

@@ -5,15 +5,14 @@ import android.view.View;
 /**
  * The OK button: keeps what was typed and hides the popup.
  */
-final class LeftButtonClickListener implements android.view.View.OnClickListener
+final class LeftButtonClickListener implements View.OnClickListener
 {
 
     final KeyboardPopup owner;
 
-    LeftButtonClickListener(KeyboardPopup keyboardpopup)
+    LeftButtonClickListener(KeyboardPopup owner)
     {
-        super();
-        owner = keyboardpopup;
+        this.owner = owner;
     }
 
     @Override

@@ -5,15 +5,14 @@ import android.view.View;
 /**
  * The cancel button: clears the field and hides the popup.
  */
-final class RightButtonClickListener implements android.view.View.OnClickListener
+final class RightButtonClickListener implements View.OnClickListener
 {
 
     final KeyboardPopup owner;
 
-    RightButtonClickListener(KeyboardPopup keyboardpopup)
+    RightButtonClickListener(KeyboardPopup owner)
     {
-        super();
-        owner = keyboardpopup;
+        this.owner = owner;
     }
 
     @Override
