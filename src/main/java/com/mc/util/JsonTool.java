@@ -30,7 +30,7 @@ public class JsonTool {
 		List infoList = new ArrayList();
 		switch (style) {
 
-		case 1:
+		case StaticMember.MINEREGIST:
 
 			Gson gson1 = new Gson();
 			// 使用Gson转换json
@@ -43,7 +43,7 @@ public class JsonTool {
 			infoList = registInfoList;
 			break;
 
-		case 2:
+		case StaticMember.MINELOGIN:
 
 			Gson gsonLogin = new Gson();
 			Type loginType = new TypeToken<List<MineLoginBean>>() {
@@ -55,7 +55,7 @@ public class JsonTool {
 
 			break;
 			
-		case 3:
+		case StaticMember.LOVECLASSINFO:
 
 			Gson gsonClass = new Gson();
 			Type classType = new TypeToken<List<LoveClassBean>>() {
@@ -67,7 +67,7 @@ public class JsonTool {
 
 			break;
 			
-		case 4:
+		case StaticMember.LOVEAREAINFO:
 
 			Gson gsonArea = new Gson();
 			Type areaType = new TypeToken<List<LoveAreaBean>>() {
@@ -78,7 +78,7 @@ public class JsonTool {
 
 			break;
 			
-		case 5:
+		case StaticMember.LOVELISTINFO:
 
 			Gson gsonList = new Gson();
 			Type listType = new TypeToken<List<LoveListInfoBean>>() {
@@ -90,7 +90,7 @@ public class JsonTool {
 
 			break;
 
-		case 6:
+		case StaticMember.LOVEDETIALINFO:
 
 			Gson gsonDetial = new Gson();
 			Type detialType = new TypeToken<List<LoveBuyDetialBean>>() {
@@ -102,7 +102,7 @@ public class JsonTool {
 
 			break;
 
-		case 7:
+		case StaticMember.LOVERESULT:
 
 			Gson gson4Result = new Gson();
 			Type result4Type = new TypeToken<List<LoveResultBean>>() {
@@ -114,7 +114,7 @@ public class JsonTool {
 
 			break;
 
-		case 8:
+		case StaticMember.MOREUPDATE:
 
 			Gson gson4More = new Gson();
 			Type moreType = new TypeToken<List<MoreUpdateBean>>() {
@@ -126,7 +126,7 @@ public class JsonTool {
 
 			break;
 			
-		case 9:
+		case StaticMember.MINEORDERLIST:
 
 			Gson gsonOrderList= new Gson();
 			Type orderType = new TypeToken<List<MineOrderListInfobean>>(){}.getType();
@@ -137,7 +137,7 @@ public class JsonTool {
 
 			break;
 			
-		case 11:
+		case StaticMember.MINETICKETINFO:
 
 			Gson gson4Ticket = new Gson();
 			Type ticketType = new TypeToken<List<MineTicketBean>>() {
@@ -149,7 +149,7 @@ public class JsonTool {
 
 			break;
 			
-		case 12:
+		case StaticMember.SEARCHKEY:
 
 			Gson gsonKey = new Gson();
 			Type keyType = new TypeToken<List<LoveKeyBean>>() {
@@ -160,7 +160,7 @@ public class JsonTool {
 			infoList = keyInfoList;
 
 			break;
-		case 13:
+		case StaticMember.LOVEFORBUY:
 
 			Gson gsonForKey = new Gson();
 			Type forKeyType = new TypeToken<List<LoveForBuyBean>>() {

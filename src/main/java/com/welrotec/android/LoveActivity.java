@@ -296,10 +296,10 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 				String[] str1 = { "catalogid", "areaid", "sort", "keyword",
 						"currentPage", "pageSize" };
 				String[] str2 = { searchClassStrId, searchAreaStrId,
-						searchOrderStrId, "", "" + 1, "" + 8 };
+						searchOrderStrId, "", "" + 1, "" + StaticMember.PAGESIZE };
 				List<LoveListInfoBean> bufferList = ConnectWeb.sendPost(
 						StaticMember.URL + "team/getTeamList.action",
-						str1, str2, 5);
+						str1, str2, StaticMember.LOVELISTINFO);
 
 				mPullDownView.RefreshComplete();
 
@@ -335,10 +335,10 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 				String[] str1 = { "catalogid", "areaid", "sort", "keyword",
 						"currentPage", "pageSize" };
 				String[] str2 = { searchClassStrId, searchAreaStrId,
-						searchOrderStrId, "", "" + page, "" + 8 };
+						searchOrderStrId, "", "" + page, "" + StaticMember.PAGESIZE };
 				List<LoveListInfoBean> bufferList = ConnectWeb.sendPost(
 						StaticMember.URL + "team/getTeamList.action",
-						str1, str2, 5);
+						str1, str2, StaticMember.LOVELISTINFO);
 
 				mPullDownView.notifyDidMore();
 				// 关闭刷新
@@ -378,7 +378,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 					// 加载新数组
 					listInfoList.addAll(tempList);
 					// 判断是否加载more按钮
-					if (tempList.size() >= 8) {
+					if (tempList.size() >= StaticMember.PAGESIZE) {
 						// The list already holds one footer before moreView is added, so a count
 						// of exactly 1 means moreView is not attached yet. This keeps it from
 						// being added twice.
@@ -414,7 +414,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 					// 加载数据
 					listInfoList.addAll(moreList);
 					// 判断是否加载more按钮
-					if (moreList.size() >= 8) {
+					if (moreList.size() >= StaticMember.PAGESIZE) {
 						if (mListView.getFooterViewsCount() == 1) {
 							mListView.addFooterView(moreView);
 						}
@@ -539,7 +539,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 				// 获得分类信息
 				List<LoveClassBean> classList = ConnectWeb
 						.sendGet(StaticMember.URL + "team/getCatalogsList.action",
-								"parentId=" + classStrId, 3);
+								"parentId=" + classStrId, StaticMember.LOVECLASSINFO);
 				// 发送异步消息
 				Message msg = new Message();
 				msg.obj = classList;
@@ -642,7 +642,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 				// 获得区域信息
 				List<LoveAreaBean> areaList = ConnectWeb.sendGet(
 						StaticMember.URL + "team/getAreaList.action",
-						"parentId=" + areaStrId, 4);
+						"parentId=" + areaStrId, StaticMember.LOVEAREAINFO);
 				// 发送异步消息
 				Message msg = new Message();
 				msg.obj = areaList;

@@ -237,7 +237,7 @@ public class LoveBuyDetialActivity extends Activity implements OnClickListener {
 				Log.i(TAG, "----teamId:" + teamId);
 				list = ConnectWeb
 						.sendGet(StaticMember.URL + "team/getTeamById.action", "teamId="
-								+ teamId, 6);
+								+ teamId, StaticMember.LOVEDETIALINFO);
 				handler.sendEmptyMessage(0);
 			};
 		}.start();
@@ -426,12 +426,12 @@ public class LoveBuyDetialActivity extends Activity implements OnClickListener {
 				String userId = CommonShareUtil.getUserId(LoveBuyDetialActivity.this);// 获取用户ID
 				if (symbol == 2) {
 					lists = ConnectWeb.sendGet(StaticMember.URL + "order/getTeamInfoById.action",
-							"orderId=" + orderId, 13);
+							"orderId=" + orderId, StaticMember.LOVEFORBUY);
 				} else {
 					lists = ConnectWeb.sendGet(
 							StaticMember.URL + "team/getTeamByIdForBuy.action", "teamId="
 									+ teamId + "&userId=" + userId,
-							13);
+							StaticMember.LOVEFORBUY);
 				}
 				handler.sendEmptyMessage(0);
 			};

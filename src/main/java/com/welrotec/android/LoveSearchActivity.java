@@ -114,7 +114,7 @@ public class LoveSearchActivity extends Activity implements
 				result = ConnectWeb
 						.sendGet(
 								StaticMember.URL + "team/getKeyWordList.action",
-								"", 12);
+								"", StaticMember.SEARCHKEY);
 
 				handler.sendEmptyMessage(0);
 			}

@@ -75,7 +75,7 @@ public class LoveSearchResultActivity extends Activity implements
 							Toast.LENGTH_SHORT).show();
 				} else {
 					listInfoList.addAll(bufferList);
-					if (bufferList.size() >= 8) {
+					if (bufferList.size() >= StaticMember.PAGESIZE) {
 						if (listView.getFooterViewsCount() == 0) {
 							listView.addFooterView(moreView);
 						}
@@ -116,10 +116,10 @@ public class LoveSearchResultActivity extends Activity implements
 						"currentPage", "pageSize" };
 				String[] contentField = new String[] {
 						"0","0","0", keyWord,
-						pageNow++ + "", "8" };
+						pageNow++ + "", "" + StaticMember.PAGESIZE };
 				List<LoveListInfoBean> bufferList = ConnectWeb.sendPost(
 						StaticMember.URL + "team/getTeamList.action", nameField ,
-						contentField, 5);
+						contentField, StaticMember.LOVELISTINFO);
 				Message message = new Message();
 				message.obj = bufferList;
 				handler.sendMessage(message);

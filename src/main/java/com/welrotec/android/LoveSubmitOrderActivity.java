@@ -382,7 +382,7 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 				super.run();
 				list=ConnectWeb.sendPost(StaticMember.URL + "order/addOrder.action",
 						new String[]{"teamId","quantity","userId","remark"},
-						new String[]{teamId,(nowCount+""),CommonShareUtil.getUserId(LoveSubmitOrderActivity.this),""},7);
+						new String[]{teamId,(nowCount+""),CommonShareUtil.getUserId(LoveSubmitOrderActivity.this),""},StaticMember.LOVERESULT);
 				if(list!=null&&list.size()!=0){
 					Log.i(TAG, "------ansnyLoad:-------getResult()-------------->>>>"+list.get(0).getResult());
 				}
@@ -626,7 +626,7 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 				
 				login_list = ConnectWeb.sendPost(StaticMember.URL + "login/checkLogin.action", 
 						new String[] { "loginId", "password" },
-						new String[] { userName, password_et.getText().toString() },2);
+						new String[] { userName, password_et.getText().toString() },StaticMember.MINELOGIN);
 				handler.sendEmptyMessage(0);
 			}
 		}.start();

@@ -184,7 +184,7 @@ public class MainTabActivity extends TabActivity implements
 				list = ConnectWeb
 						.sendGet(
 								StaticMember.URL + "mobileVersion/getNewVersion.action",
-								datas, 8);
+								datas, StaticMember.MOREUPDATE);
 				handler.sendEmptyMessage(0);
 			}
 		}.start();

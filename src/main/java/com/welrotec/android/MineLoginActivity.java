@@ -111,7 +111,7 @@ public class MineLoginActivity extends Activity implements View.OnClickListener 
 				list = ConnectWeb
 						.sendPost(StaticMember.URL + "login/checkLogin.action",
 								new String[] { "loginId", "password" }, new String[] {
-								accoutStr, pswStr }, 2);
+								accoutStr, pswStr }, StaticMember.MINELOGIN);
 				handler.sendEmptyMessage(0);
 			}
 		}.start();

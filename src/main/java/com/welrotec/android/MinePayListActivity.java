@@ -103,7 +103,7 @@ public class MinePayListActivity extends Activity implements View.OnClickListene
 				} else {
 					list.addAll(bufferList);
 					// 如果返回数据大于一定数量
-					if (bufferList.size() >= 8) {
+					if (bufferList.size() >= StaticMember.PAGESIZE) {
 						// 判断listview的footer是否已经加载
 						if (listView.getFooterViewsCount() == 0) {
 							// 显示加载更多按钮
@@ -137,15 +137,15 @@ public class MinePayListActivity extends Activity implements View.OnClickListene
 			@Override
 			public void run() {
 				super.run();
-				Log.i(TAG, "-----------pageSize--------------------" + "8");
+				Log.i(TAG, "-----------pageSize--------------------" + StaticMember.PAGESIZE);
 				Log.i(TAG, "-----------currentPage--------------------" + pageNow);
 				Log.i(TAG, "-----------userId--------------------" + CommonShareUtil.getUserId(MinePayListActivity.this));
 				Log.i(TAG, "-----------state--------------------" + state);
 				List<MineOrderListInfobean> list = ConnectWeb.sendGet(StaticMember.URL + "order/getOrderList.action", 
-						"pageSize=" + "8" + 
+						"pageSize=" + StaticMember.PAGESIZE + 
 						"&currentPage=" + pageNow++ + 
 						"&userId=" + CommonShareUtil.getUserId(MinePayListActivity.this) + 
-						"&state=" + state, 9);
+						"&state=" + state, StaticMember.MINEORDERLIST);
 				Log.i(TAG, "-------state--->>>>" + state);
 				Log.i(TAG, "----------MineOrderListInfobean List----->>>>>>>>" + (list == null ? null : list.size()));
 				
@@ -182,7 +182,7 @@ public class MinePayListActivity extends Activity implements View.OnClickListene
 				super.run();
 				deleteList = ConnectWeb.sendGet(StaticMember.URL + "order/delOrder.action", 
 						"orderId=" + list.get(position).getId(),
-						7);
+						StaticMember.LOVERESULT);
 				handler.sendEmptyMessage(0);
 			}
 		}.start();
@@ -254,7 +254,7 @@ public class MinePayListActivity extends Activity implements View.OnClickListene
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userId", CommonShareUtil.getUserId(MinePayListActivity.this));
-		params.put("pageSize", "8");
+		params.put("pageSize", "" + StaticMember.PAGESIZE);
 		params.put("currentPage", "1");
 		params.put("state", state);
 		client.post(StaticMember.URL + "order/getOrderList.action", params, new AsyncHttpResponseHandler() {

@@ -127,7 +127,7 @@ public class MineRegistActivity extends Activity implements View.OnClickListener
 				list = ConnectWeb
 						.sendPost(StaticMember.URL + "login/addUser.action",
 								new String[] { "email", "userName", "password",
-								"mobile" }, new String[] { emial, userName, psw, phone }, 1);
+								"mobile" }, new String[] { emial, userName, psw, phone }, StaticMember.MINEREGIST);
 				handler.sendEmptyMessage(0);
 			}
 		}.start();

@@ -87,7 +87,7 @@ public class MineTicketPagerActivity extends Activity implements View.OnClickLis
 			public void run() {
 				super.run();
 				//网络连接
-				list=ConnectWeb.sendGet(StaticMember.URL + "order/showCouponList.action","userId="+CommonShareUtil.getUserId(MineTicketPagerActivity.this),11);
+				list=ConnectWeb.sendGet(StaticMember.URL + "order/showCouponList.action","userId="+CommonShareUtil.getUserId(MineTicketPagerActivity.this),StaticMember.MINETICKETINFO);
 				
 				handler.sendEmptyMessage(0);
 			}

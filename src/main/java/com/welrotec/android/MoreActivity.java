@@ -106,7 +106,7 @@ public class MoreActivity extends Activity implements View.OnClickListener{
 				super.run();
 				String url=StaticMember.URL + "mobileVersion/getNewVersion.action";
 				String str=new String();
-				list=ConnectWeb.sendGet(url, str, 8);
+				list=ConnectWeb.sendGet(url, str, StaticMember.MOREUPDATE);
 				handler.sendEmptyMessage(0);
 			}
 		}.start();

@@ -85,7 +85,7 @@ public class MoreFeedBackActivity extends Activity implements View.OnClickListen
 				String url=StaticMember.URL + "feedback/addFeedBack.action";
 				String[] names=new String[]{"userid","title","contact","content"};
 				String[] values=new String[]{CommonShareUtil.getUserId(MoreFeedBackActivity.this),nameStr,contactStr,contentStr};
-				list=ConnectWeb.sendPost(url, names, values, 7);
+				list=ConnectWeb.sendPost(url, names, values, StaticMember.LOVERESULT);
 				handler.sendEmptyMessage(0);
 				super.run();
 			}
