@@ -1,6 +1,7 @@
 package com.mc.ansy;
 
 import com.mc.util.CommonStaticUtil;
+import com.mc.util.StaticMember;
 
 public class FileManager {
 
@@ -9,9 +10,9 @@ public class FileManager {
 	 */
 	public static String getSaveFilePath() {
 		if (CommonStaticUtil.hasSDCard()) {
-			return CommonStaticUtil.getRootFilePath() + "lovebuy/pp/";
+			return CommonStaticUtil.getRootFilePath() + StaticMember.PPSAVEPATH;
 		} else {
-			return CommonStaticUtil.getRootFilePath() + "lovebuy/pp/";
+			return CommonStaticUtil.getRootFilePath() + StaticMember.PPSAVEPATH;
 		}
 
 	}

@@ -11,59 +11,56 @@ public class CommonShareUtil {
 
 	// 存储用户id和用户名
 	public static void putUserId(Context context, String userId, String userName) {
-		SharedPreferences preferences = context.getSharedPreferences("config",
-				context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences(
+				StaticMember.CONFIGSHARENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("userId", userId);
-		editor.putString("userName", userName);
+		editor.putString(StaticMember.CONFIGUSERID, userId);
+		editor.putString(StaticMember.CONFIGUSERNAME, userName);
 		// commit writes synchronously on the calling thread; its boolean result is ignored.
 		editor.commit();
 	}
 
 	// 获取用户id
 	public static String getUserId(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("config",
-				context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences(
+				StaticMember.CONFIGSHARENAME, Context.MODE_PRIVATE);
 		// "-1" is returned when no user is stored.
-		String userId = preferences.getString("userId", "-1");
-		return userId;
+		return preferences.getString(StaticMember.CONFIGUSERID, "-1");
 	}
 	
 	// 获取用户name
 		public static String getUserName(Context context) {
-			SharedPreferences preferences = context.getSharedPreferences("config",
-					context.MODE_PRIVATE);
-			String userId = preferences.getString("userName", "");
-			return userId;
+			SharedPreferences preferences = context.getSharedPreferences(
+					StaticMember.CONFIGSHARENAME, Context.MODE_PRIVATE);
+			return preferences.getString(StaticMember.CONFIGUSERNAME, "");
 		}
 
 	/**
 	 * Removes both keys together, so getUserName then returns "".
 	 */
 	public static void removeUserId(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("config",
-				context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences(
+				StaticMember.CONFIGSHARENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.remove("userId");
-		editor.remove("userName");
+		editor.remove(StaticMember.CONFIGUSERID);
+		editor.remove(StaticMember.CONFIGUSERNAME);
 		editor.commit();
 	}
 
 	// 存储筛选条件
-	public static void putLovePopInfo(Context context, String key, String Value) {
-		SharedPreferences preferences = context.getSharedPreferences("config",
-				context.MODE_PRIVATE);
+	public static void putLovePopInfo(Context context, String key, String value) {
+		SharedPreferences preferences = context.getSharedPreferences(
+				StaticMember.CONFIGSHARENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(key, Value);
+		editor.putString(key, value);
 		editor.commit();
 	}
 
 	// 获取筛选条件
 	public static String getLovePopInfo(Context context, String key) {
-		SharedPreferences preferences = context.getSharedPreferences("config",
-				context.MODE_PRIVATE);
-		String backValue = preferences.getString(key, "");
-		return backValue;
+		SharedPreferences preferences = context.getSharedPreferences(
+				StaticMember.CONFIGSHARENAME, Context.MODE_PRIVATE);
+		return preferences.getString(key, "");
 	}
 
 }

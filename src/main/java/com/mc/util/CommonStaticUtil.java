@@ -75,7 +75,7 @@ public class CommonStaticUtil {
 					+ "/"; // filePath:/sdcard/
 		} else {
 			return Environment.getDataDirectory().getAbsolutePath()
-					+ "/data/".concat("com.mc.love") + "/"; // filePath: /data/data/com.mc.love/
+					+ "/data/" + StaticMember.PACKAGEPATH + "/"; // filePath: /data/data/com.mc.love/
 		}
 	}
 

@@ -254,12 +254,12 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 
 		// Restore the last chosen filters. Empty ids fall back to the "0" defaults below, which
 		// also replace the label text set here.
-		searchOrderStrId = CommonShareUtil.getLovePopInfo(this, "orderId");
-		searchOrderStrName = CommonShareUtil.getLovePopInfo(this, "orderName");
-		searchAreaStrId = CommonShareUtil.getLovePopInfo(this, "areaId");
-		searchAreaStrName = CommonShareUtil.getLovePopInfo(this, "areaName");
-		searchClassStrId = CommonShareUtil.getLovePopInfo(this, "classId");
-		searchClassStrName = CommonShareUtil.getLovePopInfo(this, "className");
+		searchOrderStrId = CommonShareUtil.getLovePopInfo(this, StaticMember.CONFIGORDERID);
+		searchOrderStrName = CommonShareUtil.getLovePopInfo(this, StaticMember.CONFIGORDERNAME);
+		searchAreaStrId = CommonShareUtil.getLovePopInfo(this, StaticMember.CONFIGAREAID);
+		searchAreaStrName = CommonShareUtil.getLovePopInfo(this, StaticMember.CONFIGAREANAME);
+		searchClassStrId = CommonShareUtil.getLovePopInfo(this, StaticMember.CONFIGCLASSID);
+		searchClassStrName = CommonShareUtil.getLovePopInfo(this, StaticMember.CONFIGCLASSNAME);
 		classText.setText(searchClassStrName);
 		areaText.setText(searchAreaStrName);
 		orderText.setText(searchOrderStrName);
@@ -497,9 +497,9 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 						if (classList.size() == 0) {
 							classText.setText(classStrName);
 							CommonShareUtil.putLovePopInfo(LoveActivity.this,
-									"classId", classStrId);
+									StaticMember.CONFIGCLASSID, classStrId);
 							CommonShareUtil.putLovePopInfo(LoveActivity.this,
-									"className", classStrName);
+									StaticMember.CONFIGCLASSNAME, classStrName);
 							searchClassStrId = classStrId;
 							searchClassStrName = classStrName;
 							popClassWindow.dismiss();
@@ -603,9 +603,9 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 						if (areaList.size() == 0) {
 							areaText.setText(areaStrName);
 							CommonShareUtil.putLovePopInfo(LoveActivity.this,
-									"areaId", areaStrId);
+									StaticMember.CONFIGAREAID, areaStrId);
 							CommonShareUtil.putLovePopInfo(LoveActivity.this,
-									"areaName", areaStrName);
+									StaticMember.CONFIGAREANAME, areaStrName);
 							searchAreaStrId = areaStrId;
 							searchAreaStrName = areaStrName;
 							popAreaWindow.dismiss();
@@ -694,9 +694,9 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 				searchClassStrName = classStrName;
 				classStrId = "0";
 				searchClassStrId = "0";
-				CommonShareUtil.putLovePopInfo(this, "classId", classStrId);
+				CommonShareUtil.putLovePopInfo(this, StaticMember.CONFIGCLASSID, classStrId);
 				CommonShareUtil
-						.putLovePopInfo(this, "className", classStrName);
+						.putLovePopInfo(this, StaticMember.CONFIGCLASSNAME, classStrName);
 				classText.setText(classStrName);
 				popClassWindow.dismiss();
 				// 更新数据
@@ -738,8 +738,8 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 			classStrId = classSubList.get(position).getId();
 			searchClassStrId = classSubList.get(position).getId();
 
-			CommonShareUtil.putLovePopInfo(this, "classId", classStrId);
-			CommonShareUtil.putLovePopInfo(this, "className", classStrName);
+			CommonShareUtil.putLovePopInfo(this, StaticMember.CONFIGCLASSID, classStrId);
+			CommonShareUtil.putLovePopInfo(this, StaticMember.CONFIGCLASSNAME, classStrName);
 			classText.setText(classStrName);
 			popClassWindow.dismiss();
 
@@ -757,8 +757,8 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 				searchAreaStrName = areaStrName;
 				areaStrId = "0";
 				searchAreaStrId = "0";
-				CommonShareUtil.putLovePopInfo(this, "areaId", areaStrId);
-				CommonShareUtil.putLovePopInfo(this, "areaName", areaStrName);
+				CommonShareUtil.putLovePopInfo(this, StaticMember.CONFIGAREAID, areaStrId);
+				CommonShareUtil.putLovePopInfo(this, StaticMember.CONFIGAREANAME, areaStrName);
 				areaText.setText(areaStrName);
 				popAreaWindow.dismiss();
 				// 更新数据
@@ -796,8 +796,8 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 			areaStrId = areaSubList.get(position).getId();
 			searchAreaStrId = areaSubList.get(position).getId();
 
-			CommonShareUtil.putLovePopInfo(this, "areaId", areaStrId);
-			CommonShareUtil.putLovePopInfo(this, "areaName", areaStrName);
+			CommonShareUtil.putLovePopInfo(this, StaticMember.CONFIGAREAID, areaStrId);
+			CommonShareUtil.putLovePopInfo(this, StaticMember.CONFIGAREANAME, areaStrName);
 			areaText.setText(areaStrName);
 			popAreaWindow.dismiss();
 			// 更新数据
@@ -805,9 +805,9 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 			break;
 		case R.id.love_popup_listview_order_pa:
 			orderText.setText(orderList.get(position).getOrderName());
-			CommonShareUtil.putLovePopInfo(this, "orderId", orderList.get(
+			CommonShareUtil.putLovePopInfo(this, StaticMember.CONFIGORDERID, orderList.get(
 					position).getOrderId());
-			CommonShareUtil.putLovePopInfo(this, "orderName", orderList.get(
+			CommonShareUtil.putLovePopInfo(this, StaticMember.CONFIGORDERNAME, orderList.get(
 					position).getOrderName());
 			searchOrderStrId = orderList.get(position).getOrderId();
 			searchOrderStrName = orderList.get(position).getOrderName();
