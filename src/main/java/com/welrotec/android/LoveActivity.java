@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -151,7 +150,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 		// 隐藏底部
 		mPullDownView.setHideFooter();
 		mPullDownView.setShowHeader();
-		popClassView = (ViewGroup) getLayoutInflater().inflate(
+		popClassView = getLayoutInflater().inflate(
 				R.layout.love_popup_choose_class, null);
 		popClassView.setFocusable(true);
 		popClassView.setFocusableInTouchMode(true);
@@ -166,7 +165,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 		classPopView = popClassView
 				.findViewById(R.id.love_popup_listview_class_layout);
 		classPopView.setOnClickListener(this);
-		popAreaView = (ViewGroup) getLayoutInflater().inflate(
+		popAreaView = getLayoutInflater().inflate(
 				R.layout.love_popup_choose_area, null);
 		popAreaView.setFocusable(true);
 		popAreaView.setFocusableInTouchMode(true);
@@ -181,7 +180,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 		areaPopView = popAreaView
 				.findViewById(R.id.love_popup_listview_area_layout);
 		areaPopView.setOnClickListener(this);
-		popOrderView = (ViewGroup) getLayoutInflater().inflate(
+		popOrderView = getLayoutInflater().inflate(
 				R.layout.love_popup_choose_order, null);
 		popOrderView.setFocusable(true);
 		popOrderView.setFocusableInTouchMode(true);

@@ -118,7 +118,7 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 					
 				}else{
 					if(pay_method.getCheckedRadioButtonId() == R.id.pay_balance && mchangeYuE < 0){
-						Toast.makeText(LoveSubmitOrderActivity.this, "您的余额不足，请使用建行手机银行支付！", 0).show();
+						Toast.makeText(LoveSubmitOrderActivity.this, "您的余额不足，请使用建行手机银行支付！", Toast.LENGTH_SHORT).show();
 					}
 					
 					
@@ -224,7 +224,7 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				Toast.makeText(LoveSubmitOrderActivity.this, "网络不稳定!获取余额失败!", 0).show();
+				Toast.makeText(LoveSubmitOrderActivity.this, "网络不稳定!获取余额失败!", Toast.LENGTH_SHORT).show();
 			}
 			
 		});
@@ -240,13 +240,13 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 					if(list.get(0).getFlag()==0){
 						if("-1".equals(list.get(0).getResult())){
 							if(type==1){
-								Toast.makeText(LoveSubmitOrderActivity.this, "信息保存到待付款失败！", 0).show();
+								Toast.makeText(LoveSubmitOrderActivity.this, "信息保存到待付款失败！", Toast.LENGTH_SHORT).show();
 								loading_view.setVisibility(View.GONE);
 							}
 							loading_view.setVisibility(View.GONE);
 						}else{
 							if(type==1){
-								Toast.makeText(LoveSubmitOrderActivity.this, "信息已保存到待付款", 0).show();
+								Toast.makeText(LoveSubmitOrderActivity.this, "信息已保存到待付款", Toast.LENGTH_SHORT).show();
 								loading_view.setVisibility(View.GONE);
 							}else{
 								getSubmitBalanceAndSub(list.get(0).getResult());
@@ -368,11 +368,11 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 						mdialog.show();
 					}
 					else{
-						Toast.makeText(LoveSubmitOrderActivity.this, "数据异常！", 0).show();
+						Toast.makeText(LoveSubmitOrderActivity.this, "数据异常！", Toast.LENGTH_SHORT).show();
 						loading_view.setVisibility(View.GONE);
 					}
 				}else{
-					Toast.makeText(LoveSubmitOrderActivity.this, "网络不稳定", 0).show();
+					Toast.makeText(LoveSubmitOrderActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 					loading_view.setVisibility(View.GONE);
 				}
 			};
@@ -406,7 +406,7 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
         	 if(mBalanceF - mPayF >= 0){//余额足够，不需要使用建行手机银行支付
         		 payUseBalance2Server(mPayF, "", orderId,false);
         	 }else{//余额不足，使用建行手机银行支付，支付完成后，回调
-        		 Toast.makeText(getApplicationContext(), "余额不足，请先建行手机银行支付部分金额", 0).show();
+        		 Toast.makeText(getApplicationContext(), "余额不足，请先建行手机银行支付部分金额", Toast.LENGTH_SHORT).show();
         		 float chinaCCBankPay = mPayF - mBalanceF;
         		 payByChinaCCBank(chinaCCBankPay,mBalanceF,orderId);
         	 }
@@ -465,7 +465,7 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 		  Log.i(TAG, "----建行银行系统出具的电子签名---signbank------------"+signbank);
 		  loading_view.setVisibility(View.GONE);
 		  if(success.equals("Y") ){
-			  Toast.makeText(getApplicationContext(), "建行手机银行支付成功！", 0).show();
+			  Toast.makeText(getApplicationContext(), "建行手机银行支付成功！", Toast.LENGTH_SHORT).show();
 			  try {
 				payUseBalance2Server(mBalanceF, bjournal,payOrderId,true);
 				
@@ -473,9 +473,9 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 				e.printStackTrace();
 			}
 		  }else if(success.equals("N")){
-			  Toast.makeText(getApplicationContext(), "建行手机银行支付失败！", 0).show();
+			  Toast.makeText(getApplicationContext(), "建行手机银行支付失败！", Toast.LENGTH_SHORT).show();
 		  }else if(success.equals("U")){
-			  Toast.makeText(getApplicationContext(), "对不起，交易不确定！！", 0).show();
+			  Toast.makeText(getApplicationContext(), "对不起，交易不确定！！", Toast.LENGTH_SHORT).show();
 		  }
 		}
 		});
@@ -508,10 +508,10 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 							
 							String resFlag = resultList.get(0).getResult();
 							if(resFlag.equals("1")){
-								Toast.makeText(getApplicationContext(), "余额付款失败！", 0).show();
+								Toast.makeText(getApplicationContext(), "余额付款失败！", Toast.LENGTH_SHORT).show();
 								
 							}else if(resFlag.equals("0")){
-								Toast.makeText(getApplicationContext(), "余额付款成功！", 0).show();
+								Toast.makeText(getApplicationContext(), "余额付款成功！", Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent();
 								intent.setClass(LoveSubmitOrderActivity.this, MineTicketPagerActivity.class);
 								startActivity(intent);
@@ -519,7 +519,7 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 								
 								
 							}else{
-								Toast.makeText(getApplicationContext(), "网络不稳定！", 0).show();
+								Toast.makeText(getApplicationContext(), "网络不稳定！", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -530,7 +530,7 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 						super.onFailure(error, content);
 						loading_view.setVisibility(View.GONE);
 						ansnyLoad(1);
-						Toast.makeText(LoveSubmitOrderActivity.this, "网络不稳定！支付失败！", 0).show();
+						Toast.makeText(LoveSubmitOrderActivity.this, "网络不稳定！支付失败！", Toast.LENGTH_SHORT).show();
 					}
 
 		});
@@ -608,11 +608,11 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 						dialog.show();
 						}
 					}else if("1".equals(login_list.get(0).getResult())){
-						Toast.makeText(LoveSubmitOrderActivity.this, "密码输入错误！", 0).show();
+						Toast.makeText(LoveSubmitOrderActivity.this, "密码输入错误！", Toast.LENGTH_SHORT).show();
 					}
 					
 				}else{
-					Toast.makeText(LoveSubmitOrderActivity.this, getString(R.string.network_error), 0).show();
+					Toast.makeText(LoveSubmitOrderActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 				}
 				proDia.dismiss();
 			};
@@ -716,7 +716,7 @@ public class LoveSubmitOrderActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				Toast.makeText(LoveSubmitOrderActivity.this, "网络不稳定!获取余额失败!", 0).show();
+				Toast.makeText(LoveSubmitOrderActivity.this, "网络不稳定!获取余额失败!", Toast.LENGTH_SHORT).show();
 				loading_view.setVisibility(View.GONE);
 			}
 			

@@ -180,11 +180,10 @@ public class MainTabActivity extends TabActivity implements
 			public void run() {
 				super.run();
 
-				String datas = new String();
 				list = ConnectWeb
 						.sendGet(
 								StaticMember.URL + "mobileVersion/getNewVersion.action",
-								datas, StaticMember.MOREUPDATE);
+								"", StaticMember.MOREUPDATE);
 				handler.sendEmptyMessage(0);
 			}
 		}.start();

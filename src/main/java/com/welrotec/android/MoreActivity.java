@@ -105,8 +105,7 @@ public class MoreActivity extends Activity implements View.OnClickListener{
 			public void run() {
 				super.run();
 				String url=StaticMember.URL + "mobileVersion/getNewVersion.action";
-				String str=new String();
-				list=ConnectWeb.sendGet(url, str, StaticMember.MOREUPDATE);
+				list=ConnectWeb.sendGet(url, "", StaticMember.MOREUPDATE);
 				handler.sendEmptyMessage(0);
 			}
 		}.start();
