@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J11, J12: buying from the detail, the order form, and paying. */
+/** Buying from the detail, the order form, and paying. */
 public class BuyTest extends AppTest {
 
 	static String balanceOf(String userId) {

@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3–J6: the deal list of LoveActivity, its paging, and the category, area and sort popups. */
+/** The deal list of LoveActivity, its paging, and the category, area and sort popups. */
 public class DealsTest extends AppTest {
 
 	static ListView dealList(LoveActivity love) {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7, J8, J10: the deal detail, its buttons, and a detail opened from a scanned code. */
+/** The deal detail, its buttons, and a detail opened from a scanned code. */
 public class DetailTest extends AppTest {
 
 	static LoveBuyDetialActivity detail(Intent intent) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15–J19: the Mine tab, logging in, registering, the order lists and the tickets. */
+/** The Mine tab, logging in, registering, the order lists and the tickets. */
 public class MineTest extends AppTest {
 
 	private static void type(android.app.Activity activity, int id, String text) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20–J25: the More tab, feedback, about, the coupon check, the scan and the pay result screen. */
+/** The More tab, feedback, about, the coupon check, the scan and the pay result screen. */
 public class MoreTest extends AppTest {
 
 	private static String started() {

@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J13, J14: the hot keywords, a search, and its paged results. */
+/** The hot keywords, a search, and its paged results. */
 public class SearchTest extends AppTest {
 
 	private static String searched() {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the bank keyboard popup for an activity's EditText low on the screen. */
+/** The bank keyboard popup for an activity's EditText low on the screen. */
 public class KeyboardPopupTest extends AppTest {
 
 	private Activity activity;
