@@ -73,10 +73,10 @@ public class MineLoginActivity extends Activity implements View.OnClickListener 
 		int userNameLengh = getLength(accoutStr) + accoutStr.length();
 		Pattern pattern = Pattern.compile("[^\\x00-\\xff]");
 		Matcher matcher = pattern.matcher(pswStr);
-		boolean pswOk = matcher.find();
+		boolean pswNotAscii = matcher.find();
 		if (userNameLengh > 16 || userNameLengh < 4) {
 			Toast.makeText(MineLoginActivity.this, "请输入正确用户名", Toast.LENGTH_SHORT).show();
-		} else if (pswOk || pswStr.length() < 6) {
+		} else if (pswNotAscii || pswStr.length() < 6) {
 			Toast.makeText(MineLoginActivity.this, "请输入正确密码", Toast.LENGTH_SHORT).show();
 		} else {
 			result = true;

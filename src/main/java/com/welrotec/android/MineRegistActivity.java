@@ -82,12 +82,12 @@ public class MineRegistActivity extends Activity implements View.OnClickListener
 		int userNameLengh = getLength(userName) + userName.length();
 		Pattern pattern = Pattern.compile("[^\\x00-\\xff]");
 		Matcher matcher = pattern.matcher(psw);
-		boolean pswOk = matcher.find();
+		boolean pswNotAscii = matcher.find();
 		if (!CommonStaticUtil.checkEmial(emial)) {
 			Toast.makeText(MineRegistActivity.this, "请输入正确邮箱", Toast.LENGTH_SHORT).show();
 		} else if (userNameLengh > 16 || userNameLengh < 4) {
 			Toast.makeText(MineRegistActivity.this, "请输入正确用户名", Toast.LENGTH_SHORT).show();
-		} else if (pswOk || psw.length() < 6) {
+		} else if (pswNotAscii || psw.length() < 6) {
 			Toast.makeText(MineRegistActivity.this, "请输入正确密码", Toast.LENGTH_SHORT).show();
 		} else if (!psw.equals(pswSure)) {
 			Toast.makeText(MineRegistActivity.this, "两次密码不一致", Toast.LENGTH_SHORT).show();

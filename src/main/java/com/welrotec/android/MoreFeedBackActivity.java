@@ -93,7 +93,7 @@ public class MoreFeedBackActivity extends Activity implements View.OnClickListen
 	}
 	
 	private boolean checkInfo(){
-		boolean myBoolean=false;
+		boolean result=false;
 		nameStr=nameEdit.getText().toString().trim();
 		contactStr=contactEdit.getText().toString().trim();
 		contentStr=contentEdit.getText().toString().trim();
@@ -107,9 +107,9 @@ public class MoreFeedBackActivity extends Activity implements View.OnClickListen
 			Toast.makeText(this, "意见内容不能为空",Toast.LENGTH_SHORT).show();
 		}
 		else{
-			myBoolean=true;
+			result=true;
 		}
-		return myBoolean;
+		return result;
 	}
 	
 	@Override
