@@ -38,9 +38,7 @@ public class JsonTool {
 			}.getType();
 			// The anonymous TypeToken subclass keeps the element type. Without it, Gson would
 			// build maps instead of beans.
-			List registInfoList = gson1.fromJson(internetLoveBuyInfo,
-					registType);
-			infoList = registInfoList;
+			infoList = gson1.fromJson(internetLoveBuyInfo, registType);
 			break;
 
 		case StaticMember.MINELOGIN:
@@ -48,10 +46,7 @@ public class JsonTool {
 			Gson gsonLogin = new Gson();
 			Type loginType = new TypeToken<List<MineLoginBean>>() {
 			}.getType();
-			List loginInfoList = gsonLogin.fromJson(internetLoveBuyInfo,
-					loginType);
-
-			infoList = loginInfoList;
+			infoList = gsonLogin.fromJson(internetLoveBuyInfo, loginType);
 
 			break;
 			
@@ -60,10 +55,7 @@ public class JsonTool {
 			Gson gsonClass = new Gson();
 			Type classType = new TypeToken<List<LoveClassBean>>() {
 			}.getType();
-			List classInfoList = gsonClass.fromJson(internetLoveBuyInfo,
-					classType);
-
-			infoList = classInfoList;
+			infoList = gsonClass.fromJson(internetLoveBuyInfo, classType);
 
 			break;
 			
@@ -72,9 +64,7 @@ public class JsonTool {
 			Gson gsonArea = new Gson();
 			Type areaType = new TypeToken<List<LoveAreaBean>>() {
 			}.getType();
-			List areaInfoList = gsonArea.fromJson(internetLoveBuyInfo, areaType);
-
-			infoList = areaInfoList;
+			infoList = gsonArea.fromJson(internetLoveBuyInfo, areaType);
 
 			break;
 			
@@ -83,10 +73,7 @@ public class JsonTool {
 			Gson gsonList = new Gson();
 			Type listType = new TypeToken<List<LoveListInfoBean>>() {
 			}.getType();
-			List listInfoList = gsonList
-					.fromJson(internetLoveBuyInfo, listType);
-
-			infoList = listInfoList;
+			infoList = gsonList.fromJson(internetLoveBuyInfo, listType);
 
 			break;
 
@@ -95,10 +82,7 @@ public class JsonTool {
 			Gson gsonDetial = new Gson();
 			Type detialType = new TypeToken<List<LoveBuyDetialBean>>() {
 			}.getType();
-			List detialInfoList = gsonDetial.fromJson(internetLoveBuyInfo,
-					detialType);
-
-			infoList = detialInfoList;
+			infoList = gsonDetial.fromJson(internetLoveBuyInfo, detialType);
 
 			break;
 
@@ -107,10 +91,7 @@ public class JsonTool {
 			Gson gson4Result = new Gson();
 			Type result4Type = new TypeToken<List<LoveResultBean>>() {
 			}.getType();
-			List result4InfoList = gson4Result.fromJson(internetLoveBuyInfo,
-					result4Type);
-
-			infoList = result4InfoList;
+			infoList = gson4Result.fromJson(internetLoveBuyInfo, result4Type);
 
 			break;
 
@@ -119,10 +100,7 @@ public class JsonTool {
 			Gson gson4More = new Gson();
 			Type moreType = new TypeToken<List<MoreUpdateBean>>() {
 			}.getType();
-			List moreUpdateInfoList = gson4More.fromJson(internetLoveBuyInfo,
-					moreType);
-
-			infoList = moreUpdateInfoList;
+			infoList = gson4More.fromJson(internetLoveBuyInfo, moreType);
 
 			break;
 			
@@ -130,10 +108,7 @@ public class JsonTool {
 
 			Gson gsonOrderList= new Gson();
 			Type orderType = new TypeToken<List<MineOrderListInfobean>>(){}.getType();
-			List orderInfoList = gsonOrderList
-					.fromJson(internetLoveBuyInfo, orderType);
-
-			infoList = orderInfoList;
+			infoList = gsonOrderList.fromJson(internetLoveBuyInfo, orderType);
 
 			break;
 			
@@ -142,10 +117,7 @@ public class JsonTool {
 			Gson gson4Ticket = new Gson();
 			Type ticketType = new TypeToken<List<MineTicketBean>>() {
 			}.getType();
-			List ticketInfoList = gson4Ticket.fromJson(internetLoveBuyInfo,
-					ticketType);
-
-			infoList = ticketInfoList;
+			infoList = gson4Ticket.fromJson(internetLoveBuyInfo, ticketType);
 
 			break;
 			
@@ -154,10 +126,7 @@ public class JsonTool {
 			Gson gsonKey = new Gson();
 			Type keyType = new TypeToken<List<LoveKeyBean>>() {
 			}.getType();
-			List keyInfoList = gsonKey
-					.fromJson(internetLoveBuyInfo, keyType);
-
-			infoList = keyInfoList;
+			infoList = gsonKey.fromJson(internetLoveBuyInfo, keyType);
 
 			break;
 		case StaticMember.LOVEFORBUY:
@@ -165,10 +134,7 @@ public class JsonTool {
 			Gson gsonForKey = new Gson();
 			Type forKeyType = new TypeToken<List<LoveForBuyBean>>() {
 			}.getType();
-			List forKeyInfoList = gsonForKey
-					.fromJson(internetLoveBuyInfo, forKeyType);
-
-			infoList = forKeyInfoList;
+			infoList = gsonForKey.fromJson(internetLoveBuyInfo, forKeyType);
 
 			break;
 
