@@ -77,9 +77,9 @@ public class LovePopupListPaAdapter extends BaseAdapter {
 			
 			String typeStr=classList.get(position).getCatalogname();
 			
-			if(typeStr.contains("\u32a3")){
+			if(typeStr.contains("㊣")){
 				
-				holder.text.setText(typeStr.split("\u32a3")[0]);
+				holder.text.setText(typeStr.split("㊣")[0]);
 				
 				
 			}else{
@@ -93,9 +93,9 @@ public class LovePopupListPaAdapter extends BaseAdapter {
 			
 			String typeStr=areaList.get(position).getAreaname();
 			
-			if(typeStr.contains("\u32a3")){
+			if(typeStr.contains("㊣")){
 				
-				holder.text.setText(typeStr.split("\u32a3")[0]);
+				holder.text.setText(typeStr.split("㊣")[0]);
 				
 			}else{
 				

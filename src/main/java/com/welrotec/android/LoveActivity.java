@@ -2,6 +2,7 @@ package com.welrotec.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -853,7 +854,7 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 		// 设置可以获取焦点
 		localPopupWindow.setFocusable(true);
 		// 让外部的点击事件可以传到poupwindow上
-		ColorDrawable dw = new ColorDrawable(0x00);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		localPopupWindow.setBackgroundDrawable(dw);
 
 		localPopupWindow.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, x, y);
