@@ -293,13 +293,13 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 			@Override
 			public void run() {
 				// 获得数据
-				String[] str1 = { "catalogid", "areaid", "sort", "keyword",
+				String[] names = { "catalogid", "areaid", "sort", "keyword",
 						"currentPage", "pageSize" };
-				String[] str2 = { searchClassStrId, searchAreaStrId,
+				String[] values = { searchClassStrId, searchAreaStrId,
 						searchOrderStrId, "", "" + 1, "" + StaticMember.PAGESIZE };
 				List<LoveListInfoBean> bufferList = ConnectWeb.sendPost(
 						StaticMember.URL + "team/getTeamList.action",
-						str1, str2, StaticMember.LOVELISTINFO);
+						names, values, StaticMember.LOVELISTINFO);
 
 				mPullDownView.RefreshComplete();
 
@@ -332,13 +332,13 @@ public class LoveActivity extends Activity implements PullDownView.OnPullDownLis
 			@Override
 			public void run() {
 				// 获得数据
-				String[] str1 = { "catalogid", "areaid", "sort", "keyword",
+				String[] names = { "catalogid", "areaid", "sort", "keyword",
 						"currentPage", "pageSize" };
-				String[] str2 = { searchClassStrId, searchAreaStrId,
+				String[] values = { searchClassStrId, searchAreaStrId,
 						searchOrderStrId, "", "" + page, "" + StaticMember.PAGESIZE };
 				List<LoveListInfoBean> bufferList = ConnectWeb.sendPost(
 						StaticMember.URL + "team/getTeamList.action",
-						str1, str2, StaticMember.LOVELISTINFO);
+						names, values, StaticMember.LOVELISTINFO);
 
 				mPullDownView.notifyDidMore();
 				// 关闭刷新
